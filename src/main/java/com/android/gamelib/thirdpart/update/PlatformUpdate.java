@@ -1,0 +1,18 @@
+package com.android.gamelib.thirdpart.update;
+
+import android.content.Context;
+
+import com.android.gamelib.Logger.JRLogger;
+
+public abstract class PlatformUpdate {
+
+	public void startUpdate(Context context,boolean interactive,UpdateListener listener) {
+		try{
+			doCheckUpdate(context,interactive,listener);
+		}catch(Exception e) {
+			JRLogger.getInstance().printLog("startCheckUpdate fail:" + e.getMessage());
+		}
+	}
+	
+	protected abstract void doCheckUpdate(Context context,boolean interactive,UpdateListener listener);
+}
