@@ -152,7 +152,7 @@ public class MircoPaymentCenter {
 			commandData.setExternalPayCode("");
 			commandData.setRequestPayAmount(parm.getRequestPayAmount());
 			commandData.setClientSupportPayTypeList(this.getClientSupportPayTypes());
-			client.sendMessage(commandData, this.orderIdHandler);
+			client.send(commandData, this.orderIdHandler);
 			
 			String payChannels = "";
 			for(byte b : commandData.getClientSupportPayTypeList()) {
@@ -174,7 +174,7 @@ public class MircoPaymentCenter {
 	private void onGetOrderIdResponse(Object o) {
 		JRLogger.getInstance().reportEvent(this.getClass().getName() + " enter MircoPaymentCenter.onGetOrderIdSuccess");
 		Packet message = (Packet) o;
-		if (message.header.code == AnnotationHelper.getMessageCode(GetOrderIdExtResp.class)) {
+		if (message.header.messageCode == AnnotationHelper.getMessageCode(GetOrderIdExtResp.class)) {
 			GetOrderIdExtResp resp = (GetOrderIdExtResp) message.body;
 			if (resp.getErrorCode() == 0) {
 				JRLogger.getInstance().reportEvent(this.getClass().getName() + " GetOrderIdExtReq response success");
@@ -186,7 +186,7 @@ public class MircoPaymentCenter {
 				this.onGetOrderIdFail("resp.getErrorCode()=" + resp.getErrorCode());
 			}
 		} else {
-			this.onGetOrderIdFail("message.head.code=" + message.header.code);
+			this.onGetOrderIdFail("message.head.code=" + message.header.messageCode);
 		}
 	}
 
@@ -222,7 +222,7 @@ public class MircoPaymentCenter {
 	        jsonObj.put("ua", getUserAgentTail(context));
 	        jsonObj.put("phoneCompany", Build.BRAND);
 	        commandData.setParameterJson(jsonObj.toString());
-			client.sendMessage(commandData, payInfoHandler);
+			client.send(commandData, payInfoHandler);
 		} catch (Exception e) {
 			this.onGetPayInfoFail();
 		}
@@ -262,7 +262,7 @@ public class MircoPaymentCenter {
 		try {
 			final Packet message = (Packet) o;
 
-			if (message.header.code == AnnotationHelper.getMessageCode(GetPlatformSmsOrderPayExtResp.class)) {
+			if (message.header.messageCode == AnnotationHelper.getMessageCode(GetPlatformSmsOrderPayExtResp.class)) {
 				final GetPlatformSmsOrderPayExtResp resp = (GetPlatformSmsOrderPayExtResp) message.body;
 				JRLogger.getInstance().printLog("get real pay type=" + resp.getRealPayType());
 				if (resp.getErrorCode() != 0) {

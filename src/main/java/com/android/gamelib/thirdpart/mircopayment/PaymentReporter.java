@@ -63,7 +63,7 @@ class PaymentReporter {
 	private void onReportResponse(Object o) {
 		try {
 			Packet message = (Packet) o;
-			if (message.header.code == AnnotationHelper.getMessageCode(SmsPayResultResp.class)) {
+			if (message.header.messageCode == AnnotationHelper.getMessageCode(SmsPayResultResp.class)) {
 				SmsPayResultResp response = (SmsPayResultResp) message.body;
 				if (response.getOrderId() != null && response.getOrderId().length() > 0) {
 					this.recordStore.deletePayment(response.getOrderId());
@@ -95,7 +95,7 @@ class PaymentReporter {
 							commandData.setPayStatus((byte) event.getPayStatus());
 							commandData.setRealPayAmount(event.getRealPayAmount());
 							commandData.setExternalRetCode(event.getExternalRetCode());
-							this.reportClient.sendMessage(commandData, resultHandler);
+							this.reportClient.send(commandData, resultHandler);
 							JRLogger.getInstance().printLog("send single event " + event.getPayOrderId());
 						} else {
 							JRLogger.getInstance().printLog("MircoPayReport check single payment signature fail");

@@ -421,7 +421,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 				updateListener.onUpdateEvent(19);
 				installApk(apkPath);
 			}else{
-				new PatchRunner().run(context.getApplicationInfo().sourceDir,apkPath,downloadPath,
+				new PatchRunner().startPatch(context.getApplicationInfo().sourceDir,apkPath,downloadPath,
 						apkInfo.getFileAlias(),downloadHandler);
 			}
 			

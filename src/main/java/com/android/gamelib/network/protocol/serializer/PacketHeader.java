@@ -3,7 +3,7 @@ package com.android.gamelib.network.protocol.serializer;
 public class PacketHeader
 {
     /**
-     * In index order on the wire the header takes 1+4+1+2+8+8+4 = 28 bytes.
+     * In index order on the wire the header takes 1+4+1+4+8+8+4 = 30 bytes.
      */
     @ByteField(index = 1)
     public byte  type;
@@ -15,7 +15,7 @@ public class PacketHeader
     public byte  flag;
 
     @ByteField(index = 4)
-    public short code;
+    public int   messageCode;
 
     @ByteField(index = 5)
     public long  timestamp;

@@ -1,0 +1,10 @@
+package com.android.gamelib.network.protocol.messages;
+
+import com.android.gamelib.network.protocol.serializer.SignalCode;
+
+/**
+ * Named only by MessageClassRegistry; it carries no fields here.
+ */
+@SignalCode(messageCode = 198001)
+public class GetZoneServerReq {
+}
