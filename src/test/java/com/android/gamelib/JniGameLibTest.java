@@ -93,6 +93,16 @@ public class JniGameLibTest {
     }
 
     @Test
+    public void copyAssetsFailsWhenTheResourceFolderCannotBeMade() throws Exception {
+        File res = new File(jni.getResourcePath());
+        assertTrue(res.getParentFile().mkdirs() || res.getParentFile().isDirectory());
+        assertTrue(res.createNewFile());
+        jni.copyAssets();
+        Wait.until(() -> jni.getCopyAssetsStatus() != 80);
+        assertEquals(81, jni.getCopyAssetsStatus());
+    }
+
+    @Test
     public void requestsWithoutAPlatformEndInTheirFailureCodes() {
         jni.login("{}");
         jni.mircoPay("{\"productId\":\"p\",\"productQuantity\":1,\"requestPayAmount\":100,\"notifyMsg\":\"m\"}");
