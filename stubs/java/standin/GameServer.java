@@ -55,6 +55,7 @@ public class GameServer {
             Bundle settings = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             running = new GameServer(new URL(settings.getString("gamelib_server_1")).getPort());
+            UpdateAnswers.install(running);
         }
         return running;
     }
@@ -69,6 +70,11 @@ public class GameServer {
 
     public void on(Class<?> requestClass, Answer answer) {
         answers.put(AnnotationHelper.getMessageCode(requestClass), answer);
+    }
+
+    /** Serves GET requests under path with the handler, e.g. files. */
+    public void serve(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     /** The base URL clients reach it at, e.g. "http://127.0.0.1:18080". */

@@ -414,6 +414,10 @@ public class UpdateCenterV1 extends PlatformUpdate {
 	}
 
 	private void handleVerifyResult(Object md5) {
+		if (verifyDialog != null) {
+			verifyDialog.dismiss();
+			verifyDialog = null;
+		}
 		String md5Str = (String) md5;
 		if (patchInfo.getFileAlias().equals(md5Str)) {
 			

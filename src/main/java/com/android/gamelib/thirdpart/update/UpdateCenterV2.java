@@ -564,6 +564,10 @@ public class UpdateCenterV2 extends PlatformUpdate {
 	}
 
 	private void showPatchApplyFail() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		JRLogger.getInstance().printLog("patch apk fail, delete and download apk");
 
 		deleteDownloadedFiles();
@@ -722,8 +726,8 @@ public class UpdateCenterV2 extends PlatformUpdate {
 	 * 删除已下载的文件
 	 */
 	private void deleteDownloadedFiles() {
-		File downloadedFile = new File(getPatchFilePath(patchResp));
-		if (downloadedFile.exists()) {
+		File downloadedFile = findPatchInfo(patchResp) == null ? null : new File(getPatchFilePath(patchResp));
+		if (downloadedFile != null && downloadedFile.exists()) {
 			downloadedFile.delete();
 		}
 		downloadedFile = new File(getApkFilePath(patchResp));
@@ -750,6 +754,10 @@ public class UpdateCenterV2 extends PlatformUpdate {
 	 * 执行安装apk操作
 	 */
 	private void installApk(String apkFilePath) {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.parse("file://" + apkFilePath), "application/vnd.android.package-archive");
