@@ -1,0 +1,17 @@
+package com.fentenix.fastpay.keypad;
+
+import android.view.View;
+
+/** Key 2: appends the digit its label shows (the field's filter keeps the length limit). */
+final class Key2ClickListener implements View.OnClickListener {
+    private final SecureKeyboard keyboard;
+
+    Key2ClickListener(SecureKeyboard keyboard) {
+        this.keyboard = keyboard;
+    }
+
+    @Override
+    public void onClick(View v) {
+        keyboard.editable.append(keyboard.key2.getText());
+    }
+}
