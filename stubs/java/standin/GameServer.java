@@ -55,6 +55,7 @@ public class GameServer {
             Bundle settings = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             running = new GameServer(new URL(settings.getString("gamelib_server_1")).getPort());
+            PayAnswers.install(running);
         }
         return running;
     }
