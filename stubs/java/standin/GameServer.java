@@ -56,6 +56,7 @@ public class GameServer {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             running = new GameServer(new URL(settings.getString("gamelib_server_1")).getPort());
             UpdateAnswers.install(running);
+            PayAnswers.install(running);
         }
         return running;
     }
