@@ -51,8 +51,8 @@ public class FragRegist extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Host settings are copied from static fields of the dialog activity, which must be set
 		// before this fragment is created.
-		hostMode = YYHLoginDialogActivity.hostMode;
-		hostTag = YYHLoginDialogActivity.hostTag;
+		hostMode = YYHLoginDialogActivity.orientation;
+		hostTag = YYHLoginDialogActivity.appKey;
 		mCallBack = YYHLoginDialogActivity.mCallBack;
 	}
 

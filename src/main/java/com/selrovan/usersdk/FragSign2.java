@@ -226,8 +226,8 @@ public class FragSign2 extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.hostMode = YYHLoginDialogActivity.hostMode;
-		this.hostTag = YYHLoginDialogActivity.hostTag;
+		this.hostMode = YYHLoginDialogActivity.orientation;
+		this.hostTag = YYHLoginDialogActivity.appKey;
 		this.mCallBack = YYHLoginDialogActivity.mCallBack;
 	}
 
@@ -332,7 +332,7 @@ public class FragSign2 extends Fragment {
 	/**
 	 * Also closes the history list, so every page switch starts with the login panels restored.
 	 */
-	private void showPage(int page) {
+	void showPage(int page) {
 		showLoginPanels();
 		for(int i = 0; i < tabAreas.length; i++){
 			if(page == i){
@@ -352,7 +352,7 @@ public class FragSign2 extends Fragment {
 	 * Keeps the input type and the switch in step; passing the switch state back in makes no
 	 * further change.
 	 */
-	private void setPasswordVisible(boolean isVisible) {
+	void setPasswordVisible(boolean isVisible) {
 		if (isVisible) {
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
