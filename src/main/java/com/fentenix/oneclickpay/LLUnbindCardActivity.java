@@ -334,16 +334,12 @@ public class LLUnbindCardActivity extends Activity {
 		setContentView(ResourceUtil.getLayout(this, "fentenix_oneclickpay_layout_pay_dialog"));
 
 		model = new PayModel(this, handler);
-		// On a restore the intent extras are not read again, yet line 322 still reads
-		// itemsResponse from the model.
-		if (savedInstanceState == null) {
 			model.cardNo = (String) getIntent().getSerializableExtra(
 					"CARD_NO");
 			model.itemsResponse = (GetItemsMessageResponse) getIntent().getSerializableExtra(
 					"GetItemsMessageResponse");
 			model.orderResponse = (GetOrderMessageResponse) getIntent().getSerializableExtra(
 					"GetOrderMessageResponse");
-		}
 		model.cardInfo = CardInfo.parse(model.itemsResponse.cardInfo);
 		// The fields to ask for depend on the card type and on whether the bank name is already
 		// known; without a bank name the list asks for the bank and holder details instead of an
@@ -443,7 +439,7 @@ public class LLUnbindCardActivity extends Activity {
 				String field = model.requiredFields[i];
 				if (field.equalsIgnoreCase("CardPwd")) {
 					continue;
-				} else if (field.equalsIgnoreCase("Name")) {
+				} else if (field.equalsIgnoreCase("UserName")) {
 					holderNameLayout.setVisibility(View.VISIBLE);
 				} else if (field.equalsIgnoreCase("PhoneNum")) {
 					phoneLayout.setVisibility(View.VISIBLE);
@@ -470,6 +466,7 @@ public class LLUnbindCardActivity extends Activity {
 		cvv2Edit.addTextChangedListener(new CvvTextWatcher(this));
 		validateText.addTextChangedListener(new ValidateTextWatcher(this));
 		identifyEdit.addTextChangedListener(new IdentifyTextWatcher(this));
+		ownerNameEdit.addTextChangedListener(new PayInputWatcher(this));
 		phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
 		smsEdit.addTextChangedListener(new SmsTextWatcher(this));
 		protocolCheck.setOnCheckedChangeListener(new ProtocolCheckListener(this));
