@@ -7,9 +7,14 @@ import com.selrovan.usersdk.PrefUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -22,6 +27,8 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the account (sign-in) server (not rebuilt): plain HTTP + JSON on loopback at the
  * port of the manifest's selrovan_account_server. A POST to .../CALL carries one JSON object; the
@@ -31,8 +38,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * snslogin (type weibo/qq/renren, uid, token), capture (target, type: 1 = to the phone bound to
  * the account named target, else target is a phone), bindphone (ticket, code), checklogin (name),
  * resetpassword (name, password, code), emaillink (name), and for the account center accountinfo
- * (ticket), modifypassword (name, oldPassword, password), bindqq (ticket, qq). The capture codes it
- * "texts" and the links it "mails" are kept, so a test can read them.
+ * (ticket), modifypassword (name, oldPassword, password), bindqq (ticket, qq), activelist and
+ * applist (start, count: that page of the activities or apps it holds, with end = the last index
+ * given and size, or nextStart and totalSize); a GET of .../icon/N gives app N's icon, a PNG.
+ * The capture codes it "texts" and the links it "mails" are kept, so a test can read them.
  */
 public class AccountServer {
     private static AccountServer running;
@@ -44,6 +53,8 @@ public class AccountServer {
     public final Map<String, String> captures = new ConcurrentHashMap<String, String>();
     /** The last change-password link mailed to each email. */
     public final Map<String, String> links = new ConcurrentHashMap<String, String>();
+    /** The activities (title, summary) and the featured apps (name, packageName, icon, downloadUrl). */
+    public final List<JSONObject> actives = new ArrayList<JSONObject>(), apps = new ArrayList<JSONObject>();
 
     private static class User {
         int userId;
@@ -61,6 +72,19 @@ public class AccountServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
+        String base = "http://127.0.0.1:" + port + "/usersdk/";
+        for (int i = 1; i <= 12; i++) {
+            actives.add(new JSONObject().put("title", "活动" + i).put("summary", "第" + i + "期活动，登录即可参加"));
+        }
+        apps.add(app(base, 0, "Pocket Fairy", "com.norroro.pocketfairy"));
+        for (int i = 1; i < 23; i++) {
+            apps.add(app(base, i, "精品应用" + i, "com.example.featured" + i));
+        }
+    }
+
+    private static JSONObject app(String base, int i, String name, String packageName) throws JSONException {
+        return new JSONObject().put("name", name).put("packageName", packageName).put("icon", base + "icon/" + i)
+                .put("downloadUrl", base + "download/" + packageName + ".apk");
     }
 
     /** Starts the server once, at the port the settings name, and returns it. */
@@ -86,6 +110,20 @@ public class AccountServer {
         int status = 200;
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.contains("/icon/")) {
+                BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+                Graphics graphics = icon.getGraphics();
+                graphics.setColor(new Color(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)) * 0x0b1d37));
+                graphics.fillRect(0, 0, 48, 48);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(icon, "png", png);
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.size());
+                try (OutputStream out = exchange.getResponseBody()) {
+                    png.writeTo(out);
+                }
+                return;
+            }
             JSONObject request = new JSONObject(new String(GameServer.readAll(exchange.getRequestBody()),
                     StandardCharsets.UTF_8));
             synchronized (this) {
@@ -203,6 +241,15 @@ public class AccountServer {
                 }
                 holder.qq = request.getString("qq");
                 return ok().put("account", holder.toJson());
+            case "activelist":
+                int start = request.getInt("start"), end = Math.min(actives.size(), start + request.getInt("count"));
+                return ok().put("actives", new JSONArray(actives.subList(Math.min(start, end), end)))
+                        .put("end", end - 1).put("size", actives.size());
+            case "applist":
+                start = request.getInt("start");
+                end = Math.min(apps.size(), start + request.getInt("count"));
+                return ok().put("apps", new JSONArray(apps.subList(Math.min(start, end), end))).put("nextStart", end)
+                        .put("totalSize", apps.size());
             default:
                 return error(404, "未知的请求：" + call);
         }

@@ -155,6 +155,52 @@ public class ApiClient {
 		post("emaillink", params("name", retrieveName), (act, cb, json) -> listener.onLinkSent(json.getString("email")));
 	}
 
+	/** Refreshes the current user from the server; the center's home page shows its bindings. */
+	public void sendGetAccountInfo() {
+		post("accountinfo", params("ticket", AccountManager.getCurrentUser().ticket), (act, cb, json) -> {
+			FragCenterFirstPage page = ((YYHAccountCenter) act).firstPage;
+			Account user = refresh(json);
+			if (page.getView() != null) {
+				page.showForBindState(user);
+			}
+		});
+	}
+
+	/** Passwords go encoded. */
+	public void sendModifyPswRequest(String oldPassword, String password, String name, ChangePswCallback callback) {
+		post("modifypassword", params("name", name, "oldPassword", oldPassword, "password", password),
+				(act, cb, json) -> callback.onChanged());
+	}
+
+	/** Binds the phone the center's code (type 110) was sent to. */
+	public void sendBindPhoneRequestCenter(String ticket, String code, BindPhoneCallback callback) {
+		post("bindphone", params("ticket", ticket, "code", code), (act, cb, json) -> callback.onBound(refresh(json)));
+	}
+
+	public void sendBindQQRequestCenter(String ticket, String qq, BindQqCallback callback) {
+		post("bindqq", params("ticket", ticket, "qq", qq), (act, cb, json) -> callback.onBound(refresh(json)));
+	}
+
+	/** A page of activities from index start; the answer holds end (last index given) and size. */
+	public void sendGetActiveList(int start, int count, ActiveListCallback callback) {
+		post("activelist", params("start", start, "count", count), (act, cb, json) -> callback.onLoaded(json.toString()));
+	}
+
+	/** A page of featured apps from index start; the answer holds nextStart and totalSize. */
+	public void sendGetAllAppsRequests(int start, int count, AppListCallback callback) {
+		post("applist", params("start", start, "count", count), (act, cb, json) -> callback.onLoaded(json.toString()));
+	}
+
+	/** The current user takes the server's name, phone and QQ. */
+	private static Account refresh(JSONObject json) throws JSONException {
+		Account user = AccountManager.getCurrentUser();
+		JSONObject account = json.getJSONObject("account");
+		user.nickName = account.optString("nickName");
+		user.phone = account.optString("phone");
+		user.qq = account.optString("qq");
+		return user;
+	}
+
 	private static void loggedIn(Activity act, CallBackListener cb, JSONObject json, String way, String password)
 			throws JSONException {
 		DialogUtils.finishLogin(cb, act, saveUser(json, way, password));

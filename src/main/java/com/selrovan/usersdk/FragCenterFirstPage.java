@@ -219,19 +219,19 @@ public class FragCenterFirstPage extends Fragment {// fragment
 	void requestCaptcha() {
 		String phone = phoneInput.getText().toString();
 		if (phone != null && !phone.trim().equals("")) {
-			long lastTime = PrefUtils.getLong(FragRegist.captchaTimeKey);
+			long lastTime = PrefUtils.getLong(FragRegist.lastCaptureKey);
 			long now = System.currentTimeMillis();
 			// Enforces at least 60 s between captcha requests, shared through the same stored time
 			// as FragRegist; -1 means never asked. E.g. a request 15 s ago gives "还需要等待45秒".
 			if (lastTime != -1L && 60000L + lastTime > now) {
 				String message = String.format("点击过于频繁，还需要等待%1$s秒",
 						String.valueOf(60 - (int) ((now - lastTime) / 1000L)));
-				UiUtils.showToast(getActivity(), message);
+				DialogUtils.showToast(getActivity(), message);
 			} else {
 				// The time is stored before the request is sent, so a failed send still starts the
 				// 60 s wait.
-				PrefUtils.putLong(FragRegist.captchaTimeKey, now);
-				UiUtils.showDialog("获取中...", getActivity());
+				PrefUtils.putLong(FragRegist.lastCaptureKey, now);
+				DialogUtils.showDialog("获取中...", getActivity());
 				ApiClient.getInstance(getActivity(), null).sendValidLoginRequest(phone, 110);
 			}
 		} else {
@@ -272,25 +272,25 @@ public class FragCenterFirstPage extends Fragment {// fragment
 		String newPsw = newPswInput.getText().toString();
 		// Both passwords must be non-empty and pass isValidPassword; the format error is only
 		// shown for non-empty input, an empty field only shakes.
-		if (oldPsw != null && !oldPsw.equals("") && UiUtils.isValidPassword(oldPsw)) {
-			if (newPsw != null && !newPsw.equals("") && UiUtils.isValidPassword(newPsw)) {
-				UiUtils.showDialog("修改中...", getActivity());
+		if (oldPsw != null && !oldPsw.equals("") && DialogUtils.isValidPassword(oldPsw)) {
+			if (newPsw != null && !newPsw.equals("") && DialogUtils.isValidPassword(newPsw)) {
+				DialogUtils.showDialog("修改中...", getActivity());
 				ApiClient.getInstance(getActivity(), null)
 						.sendModifyPswRequest(PrefUtils.encode(oldPsw), PrefUtils.encode(newPsw),
-								YYHAccountCenter.currentAccount.openName,
+								YYHAccountCenter.currentUser.openName,
 								new ChangePswCallback(this, newPsw));
 			} else {
 				newPswInput.startAnimation(AnimationUtils.loadAnimation(getActivity(),
 						Res.getResId("anim", "yyh_anim_repeat_tran")));
 				if (newPsw != null && !newPsw.equals("")) {
-					UiUtils.showPasswordFormatError(getActivity());
+					DialogUtils.showPasswordTip(getActivity());
 				}
 			}
 		} else {
 			oldPswInput.startAnimation(AnimationUtils.loadAnimation(getActivity(),
 					Res.getResId("anim", "yyh_anim_repeat_tran")));
 			if (oldPsw != null && !oldPsw.equals("")) {
-				UiUtils.showPasswordFormatError(getActivity());
+				DialogUtils.showPasswordTip(getActivity());
 			}
 		}
 	}
@@ -306,9 +306,9 @@ public class FragCenterFirstPage extends Fragment {// fragment
 			// Both phone and captcha must be non-blank, but only the ticket and captcha are sent
 			// with the bind request.
 			if (captcha != null && !captcha.trim().equals("")) {
-				UiUtils.showDialog("绑定手机中...", getActivity());
+				DialogUtils.showDialog("绑定手机中...", getActivity());
 				ApiClient.getInstance(getActivity(), null)
-						.sendBindPhoneRequestCenter(YYHAccountCenter.currentAccount.ticket, captcha,
+						.sendBindPhoneRequestCenter(YYHAccountCenter.currentUser.ticket, captcha,
 								new BindPhoneCallback(this));
 			} else {
 				if (captcha != null) {
@@ -336,14 +336,14 @@ public class FragCenterFirstPage extends Fragment {// fragment
 			qqInput.startAnimation(AnimationUtils.loadAnimation(getActivity(),
 					Res.getResId("anim", "yyh_anim_repeat_tran")));
 		} else {
-			UiUtils.showDialog("绑定QQ中...", getActivity());
+			DialogUtils.showDialog("绑定QQ中...", getActivity());
 			ApiClient.getInstance(getActivity(), null)
-					.sendBindQQRequestCenter(YYHAccountCenter.currentAccount.ticket, qq,
+					.sendBindQQRequestCenter(YYHAccountCenter.currentUser.ticket, qq,
 							new BindQqCallback(this));
 		}
 	}
 
-	private void showForBindState( Account options) {
+	void showForBindState( Account options) {
 		// 是否绑定了手机 和 qq
 		String phoneBind, phoneState;
 		// The text "null" is also treated as no bound phone.
@@ -373,7 +373,7 @@ public class FragCenterFirstPage extends Fragment {// fragment
 		bindQqStateView.setText(qqBind);
 	}
 
-	private void setPasswordVisible(boolean visible) {
+	void setPasswordVisible(boolean visible) {
 		if (visible) {
 			// Visible mode adds the visible-password variation; hidden mode uses the plain
 			// password variation.

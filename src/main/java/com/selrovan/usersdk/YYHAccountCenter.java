@@ -206,6 +206,8 @@ public class YYHAccountCenter extends FragmentActivity {
 		initViews();
 		viewPager = (ViewPager) findViewById(Res.getResId("id", "yyh_center_pagercontainer"));
 		viewPager.setAdapter(pagerAdapter);
+		// All pages stay alive: the list pages fill their views once and would not fill rebuilt ones.
+		viewPager.setOffscreenPageLimit(pages.size() - 1);
 		viewPager.setCurrentItem(startPage);
 		viewPager.setOnPageChangeListener(new CenterPageChangeListener(this));
 		initListeners();
