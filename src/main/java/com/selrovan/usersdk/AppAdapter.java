@@ -3,26 +3,19 @@ package com.selrovan.usersdk;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.NoCache;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -42,24 +35,9 @@ class AppAdapter extends BaseAdapter implements View.OnClickListener, ImageLoade
 	AppAdapter(FragCenterMainFeaturePage page) {
 		this.page = page;
 		if (queue == null) {
-			queue = new RequestQueue(new NoCache(), new IconNetwork());
-			queue.start();
+			queue = Volley.newRequestQueue(page.getActivity().getApplicationContext());
 		}
-		imageLoader = new ImageLoader(queue, this) {
-			// Decoded as sent: volley's own parse reads cache headers with Apache HTTP classes.
-			@Override
-			protected Request<Bitmap> makeImageRequest(String url, int maxWidth, int maxHeight, ScaleType scaleType,
-					final String cacheKey) {
-				return new ImageRequest(url, bitmap -> onGetImageSuccess(cacheKey, bitmap), maxWidth, maxHeight,
-						scaleType, Bitmap.Config.RGB_565, error -> onGetImageError(cacheKey, error)) {
-					@Override
-					protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
-						Bitmap bitmap = BitmapFactory.decodeByteArray(response.data, 0, response.data.length);
-						return bitmap == null ? Response.error(new ParseError(response)) : Response.success(bitmap, null);
-					}
-				};
-			}
-		};
+		imageLoader = new ImageLoader(queue, this);
 	}
 
 	static boolean isInstalled(String packageName) {
