@@ -133,7 +133,9 @@ public class MircoPaymentCenterTest {
         assertEquals(200, result.getInt("payAmount"));
         assertEquals("paid", result.getJSONObject("customRet").getString("ret"));
         assertEquals(Arrays.asList("1 " + payOrderId + " {amount=200, payType=1, orderId=" + orderId + "}"), calls);
-        Wait.until(() -> "platform 200,1".equals(report(payOrderId)) && "single 200,1".equals(report(orderId)) && storesEmpty());
+        // the stores are read only once both reports went out, so the report threads never wait on them
+        Wait.until(() -> "platform 200,1".equals(report(payOrderId)) && "single 200,1".equals(report(orderId)));
+        Wait.until(this::storesEmpty);
     }
 
     @Test
@@ -219,7 +221,8 @@ public class MircoPaymentCenterTest {
         Wait.until(this::storesEmpty);
         platform.recordEvent("N1", 300, true);
         single.saveEvent("N2", 300, true);
-        Wait.until(() -> "platform 300,1".equals(report("N1")) && "single 300,1".equals(report("N2")) && storesEmpty());
+        Wait.until(() -> "platform 300,1".equals(report("N1")) && "single 300,1".equals(report("N2")));
+        Wait.until(this::storesEmpty);
         assertNull(report("T1"));
     }
 
