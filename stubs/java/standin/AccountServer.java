@@ -1,7 +1,6 @@
 package standin;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.selrovan.usersdk.PrefUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,9 +15,6 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +65,7 @@ public class AccountServer {
     }
 
     private AccountServer(int port) throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        http = GameServer.listen(port, this::handle);
         String base = "http://127.0.0.1:" + port + "/usersdk/";
         for (int i = 1; i <= 12; i++) {
             actives.add(new JSONObject().put("title", "活动" + i).put("summary", "第" + i + "期活动，登录即可参加"));
@@ -90,9 +84,7 @@ public class AccountServer {
     /** Starts the server once, at the port the settings name, and returns it. */
     public static synchronized AccountServer start(Context context) throws Exception {
         if (running == null) {
-            String url = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("selrovan_account_server");
-            running = new AccountServer(new URL(url).getPort());
+            running = new AccountServer(GameServer.settingPort(context, "selrovan_account_server"));
         }
         return running;
     }

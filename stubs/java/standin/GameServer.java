@@ -8,6 +8,7 @@ import com.android.gamelib.network.protocol.serializer.AnnotationHelper;
 import com.android.gamelib.network.protocol.serializer.Packet;
 import com.android.gamelib.network.protocol.serializer.PacketCodec;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -42,9 +43,22 @@ public class GameServer {
     public final List<Object> received = new CopyOnWriteArrayList<Object>();
 
     private GameServer(int port) throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
+        http = listen(port, this::handle);
+    }
+
+    /** The port of the URL that the manifest setting key names. */
+    static int settingPort(Context context, String key) throws Exception {
+        Bundle settings = context.getPackageManager()
+                .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        return new URL(settings.getString(key)).getPort();
+    }
+
+    /** An HTTP server on loopback at port that hands every request to handler; the stand-ins' own. */
+    static HttpServer listen(int port, HttpHandler handler) throws java.io.IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", handler);
         http.start();
+        return http;
     }
 
     /**
@@ -52,9 +66,7 @@ public class GameServer {
      */
     public static synchronized GameServer start(Context context) throws Exception {
         if (running == null) {
-            Bundle settings = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            running = new GameServer(new URL(settings.getString("gamelib_server_1")).getPort());
+            running = new GameServer(settingPort(context, "gamelib_server_1"));
             UpdateAnswers.install(running);
             PayAnswers.install(running);
         }

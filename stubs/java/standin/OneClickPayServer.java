@@ -1,7 +1,6 @@
 package standin;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.fentenix.fastpay.message.request.GetSmsCodeMessageRequest;
 import com.fentenix.fastpay.message.request.SmsPayMessageRequest;
@@ -10,9 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
@@ -41,17 +37,13 @@ public class OneClickPayServer {
     public final List<JSONObject> received = new CopyOnWriteArrayList<JSONObject>();
 
     private OneClickPayServer(int port) throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        http = GameServer.listen(port, this::handle);
     }
 
     /** Starts the server once, at the port the setting names, and returns it. */
     public static synchronized OneClickPayServer start(Context context) throws Exception {
         if (running == null) {
-            String url = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString(SmsPayTask.SERVER_SETTING);
-            running = new OneClickPayServer(new URL(url).getPort());
+            running = new OneClickPayServer(GameServer.settingPort(context, SmsPayTask.SERVER_SETTING));
         }
         return running;
     }
