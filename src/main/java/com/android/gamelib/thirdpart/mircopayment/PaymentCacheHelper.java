@@ -9,8 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 /**
- * SQLite cache of payment records, one row per record id. Every method opens and closes its own
- * database handle and swallows errors, so callers never see an exception.
+ * SQLite cache of payment records, one row per record id. Every method opens and closes the
+ * helper's one database handle, one call at a time, and swallows errors, so callers never see an
+ * exception.
  */
 class PaymentCacheHelper extends SQLiteOpenHelper {
 
@@ -43,7 +44,7 @@ class PaymentCacheHelper extends SQLiteOpenHelper {
 	 * 保存支付记录到数据库
 	 * @param payment 
 	 */
-	protected void savePayment(PaymentRecord payment) {
+	protected synchronized void savePayment(PaymentRecord payment) {
 		SQLiteDatabase db = null;
 		try {
 			db = getWritableDatabase();
@@ -70,7 +71,7 @@ class PaymentCacheHelper extends SQLiteOpenHelper {
 	 * 从数据库上读取支付记录
 	 * @return 支付记录列表，读取失败时返回已读到的记录
 	 */
-	protected ArrayList<PaymentRecord> loadPayments() {
+	protected synchronized ArrayList<PaymentRecord> loadPayments() {
 		// Rows read before a failure are kept, so a partial list is returned rather than an empty
 		// one.
 		ArrayList<PaymentRecord> PaymentList = new ArrayList<PaymentRecord>();
@@ -112,7 +113,7 @@ class PaymentCacheHelper extends SQLiteOpenHelper {
 	 * 删除数据库上的支付记录
 	 * @param PayOrderId
 	 */
-	protected void deletePayment(String PayOrderId) {
+	protected synchronized void deletePayment(String PayOrderId) {
 		SQLiteDatabase db = null;
 		try {
 			db = getWritableDatabase();

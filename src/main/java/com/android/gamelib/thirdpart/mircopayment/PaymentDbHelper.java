@@ -29,7 +29,7 @@ class PaymentDbHelper extends SQLiteOpenHelper {
 	 * 
 	 * @param record
 	 */
-	protected void insertRecord(PaymentRecord record) {
+	protected synchronized void insertRecord(PaymentRecord record) {
 		SQLiteDatabase db = null;
 		try {
 			db = this.getWritableDatabase();
@@ -54,7 +54,7 @@ class PaymentDbHelper extends SQLiteOpenHelper {
 	 * 
 	 * @return 记录列表
 	 */
-	protected ArrayList<PaymentRecord> loadRecords() {
+	protected synchronized ArrayList<PaymentRecord> loadRecords() {
 		SQLiteDatabase db = null;
 		ArrayList<PaymentRecord> result = new ArrayList<PaymentRecord>();
 		Cursor c = null;
@@ -88,7 +88,7 @@ class PaymentDbHelper extends SQLiteOpenHelper {
 	 * 
 	 * @param payOrderId
 	 */
-	protected void deleteRecord(String payOrderId) {
+	protected synchronized void deleteRecord(String payOrderId) {
 		SQLiteDatabase db = null;
 		try {
 			db = this.getWritableDatabase();

@@ -226,6 +226,31 @@ public class MircoPaymentCenterTest {
         assertNull(report("T1"));
     }
 
+    @Test
+    public void storesKeepEveryRecordSavedWhileAReportThreadReadsThem() throws Exception {
+        PaymentDbHelper platform = new PaymentDbHelper(context);
+        PaymentCacheHelper single = new PaymentCacheHelper(context);
+        Thread reader = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                platform.loadRecords();
+                single.loadPayments();
+            }
+        });
+        reader.start();
+        for (int i = 0; i < 200; i++) {
+            PaymentRecord record = new PaymentRecord();
+            record.setRecordId("r" + i);
+            record.setPayOrderId("O" + i);
+            record.sign();
+            platform.insertRecord(record);
+            single.savePayment(record);
+        }
+        reader.interrupt();
+        reader.join();
+        assertEquals(200, platform.loadRecords().size());
+        assertEquals(200, single.loadPayments().size());
+    }
+
     private class TestChannel extends MircoPaymentChannel {
         private final byte type;
 
