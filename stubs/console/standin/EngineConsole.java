@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -45,7 +46,7 @@ import java.util.List;
  * reads one command per line: a JniGameLib or JniUmengLib method by name with its arguments, as
  * the engine calls them (e.g. "login {}", "getLoginStatus", "event level_up 3"), or the player's
  * fingers: "screen", "tap ID" (or the text it shows), "type ID TEXT", "back". After each it lets the main looper run and
- * prints what came back.
+ * prints what came back. Files given to play.sh are offered as the new version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineConsole {
@@ -53,12 +54,23 @@ public class EngineConsole {
     private final Application app = RuntimeEnvironment.getApplication();
 
     public static void main(String[] args) {
+        // the test runs in Robolectric's own class loader, so the files go over as a property
+        System.setProperty("standin.newVersion", String.join(File.pathSeparator, args));
         System.exit(new JUnitCore().run(EngineConsole.class).wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void play() throws Exception {
         GameServer.start(app);
+        String newVersion = System.getProperty("standin.newVersion", "");
+        if (!newVersion.isEmpty()) {
+            String[] names = newVersion.split(File.pathSeparator);
+            File[] files = new File[names.length];
+            for (int i = 0; i < files.length; i++) {
+                files[i] = new File(names[i]).getAbsoluteFile();
+            }
+            UpdateAnswers.offer(1, files);
+        }
         AccountServer.start(app);
         activities.add(Robolectric.buildActivity(LogoActivity.class).setup());
         System.out.println("> " + top().getClass().getSimpleName());

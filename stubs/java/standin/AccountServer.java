@@ -1,6 +1,7 @@
 package standin;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.selrovan.usersdk.PrefUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -37,7 +38,8 @@ import javax.imageio.ImageIO;
  * (ticket), modifypassword (name, oldPassword, password), bindqq (ticket, qq), activelist and
  * applist (start, count: that page of the activities or apps it holds, with end = the last index
  * given and size, or nextStart and totalSize); a GET of .../icon/N gives app N's icon, a PNG.
- * The capture codes it "texts" and the links it "mails" are kept, so a test can read them.
+ * The capture codes it "texts" and the links it "mails" are kept, so a test can read them, and
+ * logged, so a player at the engine console can.
  */
 public class AccountServer {
     private static AccountServer running;
@@ -184,6 +186,7 @@ public class AccountServer {
                     return error(9, "请输入正确的手机号码");
                 }
                 captures.put(phone, String.format("%06d", random.nextInt(1000000)));
+                Log.i("AccountServer", "SMS to " + phone + ": " + captures.get(phone));
                 return ok();
             case "bindphone":
                 if (holder == null) {
@@ -218,6 +221,7 @@ public class AccountServer {
                 }
                 links.put(user.email, "http://127.0.0.1:" + http.getAddress().getPort() + "/changepsw?token="
                         + UUID.randomUUID());
+                Log.i("AccountServer", "mail to " + user.email + ": " + links.get(user.email));
                 return ok().put("email", mask(user.email, 1, user.email.indexOf('@')));
             case "accountinfo":
                 return holder == null ? error(6, "登录已失效，请重新登录") : ok().put("account", holder.toJson());
