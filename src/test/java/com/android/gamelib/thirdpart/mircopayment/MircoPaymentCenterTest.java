@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.GameServer;
 import standin.PayAnswers;
@@ -230,8 +231,9 @@ public class MircoPaymentCenterTest {
     public void storesKeepEveryRecordSavedWhileAReportThreadReadsThem() throws Exception {
         PaymentDbHelper platform = new PaymentDbHelper(context);
         PaymentCacheHelper single = new PaymentCacheHelper(context);
+        AtomicBoolean saving = new AtomicBoolean(true);
         Thread reader = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
+            while (saving.get()) {
                 platform.loadRecords();
                 single.loadPayments();
             }
@@ -245,7 +247,7 @@ public class MircoPaymentCenterTest {
             platform.insertRecord(record);
             single.savePayment(record);
         }
-        reader.interrupt();
+        saving.set(false);
         reader.join();
         assertEquals(200, platform.loadRecords().size());
         assertEquals(200, single.loadPayments().size());
