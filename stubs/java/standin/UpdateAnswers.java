@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the game server's update service (not rebuilt): answers GetPatchUpdateReq with the
  * files of a new version a test offers, one PatchInfo per file (a ".patch" file is type 1, any
  * other a full apk, type 0; fileAlias is its md5, computed when asked), and serves those files by
- * GET at /update/NAME with Content-Length, honouring "Range: bytes=N-". No files: policy 3.
+ * GET at /update/NAME with Content-Length, honouring "Range: bytes=N-" unless a test turns that
+ * off (then the whole file comes with 200, as from a server without ranges). No files: policy 3.
  */
 public class UpdateAnswers {
 
@@ -25,11 +26,14 @@ public class UpdateAnswers {
     private static final List<File> files = new CopyOnWriteArrayList<File>();
     /** Each file GET served, as "NAME" or "NAME RANGE", oldest first. */
     public static final List<String> served = new CopyOnWriteArrayList<String>();
+    /** Whether a Range is honoured; offer() turns it back on. */
+    public static volatile boolean honourRange = true;
 
     /** Offers these files as the new version under the given policy (1 forced, 2 optional). */
     public static void offer(int updatePolicy, File... newFiles) {
         files.clear();
         served.clear();
+        honourRange = true;
         for (File file : newFiles) {
             files.add(file);
         }
@@ -79,6 +83,9 @@ public class UpdateAnswers {
             return;
         }
         served.add(range == null ? name : name + " " + range);
+        if (!honourRange) {
+            range = null;
+        }
         long from = range == null ? 0 : Long.parseLong(range.replaceAll("bytes=(\\d+)-.*", "$1"));
         long length = found.length();
         if (range != null) {

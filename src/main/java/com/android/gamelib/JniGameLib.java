@@ -26,7 +26,7 @@ import org.json.JSONException;
 /**
  * Bridge for native code. Each request method records an in-progress status, posts a message and
  * returns at once. The handler later runs the matching start method, and its listener writes the
- * status and result fields that native code polls through the getters.
+ * status and result fields that native code polls through the getters, hence volatile.
  */
 public class JniGameLib {
     private static JniGameLib m_instance = null;
@@ -34,15 +34,15 @@ public class JniGameLib {
     /**
      * Reads 0 until copyAssets is first called.
      */
-    private int copyAssetsStatus;
-    private int copyAssetsProgress = 0;
-    private int checkUpdateStatus = 0;
-    private int loginStatus = 0;
-    private LoginResult loginResult = null;
-    private int microPayStatus = 0;
-    private MircoPaymentResult microPayResult = null;
-    private int rechargeStatus = 0;
-    private RechargeResult rechargeResult = null;
+    private volatile int copyAssetsStatus;
+    private volatile int copyAssetsProgress = 0;
+    private volatile int checkUpdateStatus = 0;
+    private volatile int loginStatus = 0;
+    private volatile LoginResult loginResult = null;
+    private volatile int microPayStatus = 0;
+    private volatile MircoPaymentResult microPayResult = null;
+    private volatile int rechargeStatus = 0;
+    private volatile RechargeResult rechargeResult = null;
     private Handler handler = null;
 
     public static JniGameLib getInstance() {

@@ -193,23 +193,22 @@ public class AssetsCopier {
 		private void copyAsset(Context context, String assetName,
 				String localPath, Handler h) throws IOException {
 			int recieved = 0;
-			InputStream in = context.getAssets().open(
+			try (InputStream in = context.getAssets().open(
 					GlobalConstants.RESOURECE_FILE_ROOT + File.separator
 							+ assetName);
-			FileOutputStream out = new FileOutputStream(localPath);
-			byte[] buffer = new byte[1024 * 32];
-			// Each chunk sent as a progress message carries its byte count, which the handler adds
-			// to the running total.
-			while ((recieved = in.read(buffer)) > 0) {
-				out.write(buffer, 0, recieved);
-				Message msg = new Message();
-				msg.what = MSG_COPY_PROGRESS;
-				msg.arg1 = recieved;
-				h.sendMessage(msg);
+					FileOutputStream out = new FileOutputStream(localPath)) {
+				byte[] buffer = new byte[1024 * 32];
+				// Each chunk sent as a progress message carries its byte count, which the handler adds
+				// to the running total.
+				while ((recieved = in.read(buffer)) > 0) {
+					out.write(buffer, 0, recieved);
+					Message msg = new Message();
+					msg.what = MSG_COPY_PROGRESS;
+					msg.arg1 = recieved;
+					h.sendMessage(msg);
+				}
+				out.flush();
 			}
-			out.flush();
-			out.close();
-			in.close();
 		}
 
 		class ResItem {

@@ -118,6 +118,11 @@ public class FileDownloader {
 					JRLogger.getInstance().printLog("http status code=" + conn2.getResponseCode());					
 					if (conn2.getResponseCode() != 304) {					
 						JRLogger.getInstance().printLog("need download size=" + Integer.parseInt(conn2.getHeaderField("Content-Length")));
+						// A server that ignores the range answers 200 with the whole file, which is then
+						// written over the held bytes from the start.
+						if (conn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
+							existSize = 0;
+						}
 						InputStream in = conn2.getInputStream();
 						RandomAccessFile out = new RandomAccessFile(filePath,"rw");
 						if (existSize > 0){

@@ -232,7 +232,9 @@ public class MircoPaymentCenter {
 	public static String getUserAgentTail(Context context) {
 		WebView webView = new WebView(context);
 		String userAgent = webView.getSettings().getUserAgentString();
-		return userAgent.substring(userAgent.indexOf("zh-cn;") + 7);
+		webView.destroy();
+		int marker = userAgent.indexOf("zh-cn;");
+		return marker < 0 ? userAgent : userAgent.substring(marker + 7);
 	}
 
 	private void onGetPayInfoFail() {
@@ -319,6 +321,8 @@ public class MircoPaymentCenter {
 						}
 					}
 				}
+			} else {
+				this.onRealPayFail();
 			}
 		} catch (Exception e) {
 			this.onRealPayFail();

@@ -11,6 +11,7 @@ public abstract class PlatformUpdate {
 			doCheckUpdate(context,interactive,listener);
 		}catch(Exception e) {
 			JRLogger.getInstance().printLog("startCheckUpdate fail:" + e.getMessage());
+			listener.onUpdateEvent(interactive ? 17 : 18);
 		}
 	}
 	

@@ -317,7 +317,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 		downloadDialog.setTitle("下载更新");
 		downloadDialog.setMessage("正在下载更新,请稍候...");
 		downloadDialog.setIndeterminate(false);
-		downloadDialog.setProgress(100);
+		downloadDialog.setMax(100);
 		downloadDialog.setCancelable(false);
 		downloadDialog.show();
 	}
@@ -425,8 +425,9 @@ public class UpdateCenterV1 extends PlatformUpdate {
 				updateListener.onUpdateEvent(19);
 				installApk(apkPath);
 			}else{
+				// Without a full apk entry there is no md5 for the patched apk, so the patch fails.
 				new PatchRunner().startPatch(context.getApplicationInfo().sourceDir,apkPath,downloadPath,
-						apkInfo.getFileAlias(),downloadHandler);
+						apkInfo == null ? null : apkInfo.getFileAlias(),downloadHandler);
 			}
 			
 		} else {

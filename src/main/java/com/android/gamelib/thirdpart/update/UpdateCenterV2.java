@@ -457,7 +457,7 @@ public class UpdateCenterV2 extends PlatformUpdate {
 		progressDialog.setTitle("下载更新");
 		progressDialog.setMessage("正在下载更新,请稍候...");
 		progressDialog.setIndeterminate(false);
-		progressDialog.setProgress(100);
+		progressDialog.setMax(100);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 	}
@@ -553,6 +553,11 @@ public class UpdateCenterV2 extends PlatformUpdate {
 		JRLogger.getInstance().printLog("starting patch apk");
 		PatchRunner patcher = new PatchRunner();
 		PatchInfo patchInfo = findApkInfo(patchResp);
+		if (patchInfo == null) {
+			// No full apk entry: nothing names or checks the patched apk, so the update ends.
+			cancelUpdate();
+			return;
+		}
 		patcher.startPatch(context.getApplicationInfo().sourceDir, getApkFilePath(patchResp), getPatchFilePath(patchResp),
 			patchInfo.getFileAlias(), patchApplyHandler);
 		progressDialog = new ProgressDialog(context);
@@ -623,7 +628,7 @@ public class UpdateCenterV2 extends PlatformUpdate {
 		progressDialog.setTitle("下载更新");
 		progressDialog.setMessage("正在下载更新,请稍候...");
 		progressDialog.setIndeterminate(false);
-		progressDialog.setProgress(100);
+		progressDialog.setMax(100);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 
@@ -730,8 +735,8 @@ public class UpdateCenterV2 extends PlatformUpdate {
 		if (downloadedFile != null && downloadedFile.exists()) {
 			downloadedFile.delete();
 		}
-		downloadedFile = new File(getApkFilePath(patchResp));
-		if (downloadedFile.exists()) {
+		downloadedFile = findApkInfo(patchResp) == null ? null : new File(getApkFilePath(patchResp));
+		if (downloadedFile != null && downloadedFile.exists()) {
 			downloadedFile.delete();
 		}
 	}

@@ -177,9 +177,11 @@ public class MircoPaymentCenterTest {
         assertEquals(49, pay(100));
         server.on(GetPlatformSmsOrderPayExtReq.class, request -> new GetPlatformSmsOrderPayExtResp());
         assertEquals(49, pay(100));
+        server.on(GetPlatformSmsOrderPayExtReq.class, request -> new SmsPayResultResp());
+        assertEquals(49, pay(100));
         server.on(GetOrderIdExtReq.class, request -> new SmsPayResultResp());
         assertEquals(49, pay(100));
-        assertEquals(4, server.received.stream().filter(o -> o instanceof GetPlatformSmsOrderPayExtReq).count());
+        assertEquals(5, server.received.stream().filter(o -> o instanceof GetPlatformSmsOrderPayExtReq).count());
         GameServer.stop();
         try {
             assertEquals(49, pay(100));

@@ -204,12 +204,14 @@ public class UpdateCenterTest {
     }
 
     @Test
-    public void interruptedDownloadResumes() throws Exception {
-        for (PlatformUpdate center : new PlatformUpdate[] { new UpdateCenterV1(), new UpdateCenterV2() }) {
-            use(center, true);
-            File apk = version("r" + center.getClass().getSimpleName());
+    public void interruptedDownloadResumesOrIsSentWholeOverThePartHeld() throws Exception {
+        PlatformUpdate[] centers = { new UpdateCenterV1(), new UpdateCenterV2(), new UpdateCenterV2() };
+        for (int i = 0; i < centers.length; i++) {
+            use(centers[i], true);
+            File apk = version("r" + i);
             File patch = patchTo(apk);
             UpdateAnswers.offer(1, apk, patch);
+            UpdateAnswers.honourRange = i < 2; // the last as from a server that ignores the range
             updates.mkdirs();
             int held = (int) patch.length() / 2;
             Files.write(new File(updates, Md5Util.fileMd5Hex(patch.getPath()) + ".patch").toPath(),
@@ -218,6 +220,21 @@ public class UpdateCenterTest {
             press(DialogInterface.BUTTON_POSITIVE);
             assertInstalled(apk);
             assertEquals(patch.getName() + " bytes=" + held + "-", UpdateAnswers.served.get(1));
+        }
+    }
+
+    @Test
+    public void aPatchWithoutTheFullApkEndsTheUpdate() throws Exception {
+        for (PlatformUpdate center : new PlatformUpdate[] { new UpdateCenterV1(), new UpdateCenterV2() }) {
+            use(center, true);
+            UpdateAnswers.offer(1, patchTo(version("p" + center.getClass().getSimpleName())));
+            jni.checkUpdate(true);
+            press(DialogInterface.BUTTON_POSITIVE);
+            if (center instanceof UpdateCenterV1) {
+                press(DialogInterface.BUTTON_NEGATIVE); // nothing to check the patched apk against
+            }
+            assertEquals(17, status());
+            assertEquals(0, showing());
         }
     }
 
