@@ -26,12 +26,11 @@ public abstract class ProtocolRequest {
     public abstract String buildBody() throws RequestException, JSONException;
 
     /**
-     * msgId is generated before tokenId is assigned, so MsgIdUtil.generate receives null here.
-     * Moving the Globals.tokenId line above it changes the input to that call.
+     * msgId is generated from the session token in Globals, which tokenId takes afterwards.
      */
     public ProtocolRequest(Integer iCommandId) {
         commandId = iCommandId;
-        msgId = MsgIdUtil.generate(tokenId);
+        msgId = MsgIdUtil.generate(Globals.tokenId);
         version = 1;
         keySeq = null;
         errorMsg = null;
