@@ -65,13 +65,13 @@ public class FragCenterActivePage extends Fragment {// fragment //活动中心
 				"yyh_center_active_loading"));
 		loadMoreButton.setOnClickListener(new LoadMoreClickListener(this));
 		// The adapter outlives the view; the list and adapter are only created the first time, so
-		// loaded items survive the view being rebuilt.
+		// loaded items survive the view being rebuilt, and each new list view gets the adapter.
 		if (adapter == null) {
 			items = new ArrayList();
 			itemCount = 0;
 			adapter = new ActiveAdapter(this, items);
-			listView.setAdapter(adapter);
 		}
+		listView.setAdapter(adapter);
 	}
 
 	final void scheduleLoad() {
@@ -116,12 +116,11 @@ public class FragCenterActivePage extends Fragment {// fragment //活动中心
 			items.clear();
 			pageIndex = 0;
 		}
-		// A response without entries leaves the list and adapter untouched, even after clearFirst
-		// has emptied it.
+		// A response without entries adds nothing; the adapter still hears of a clearFirst.
 		if (response.actives != null && response.actives.size() > 0) {
 			items.addAll(response.actives);
-			itemCount = items.size();
-			adapter.notifyDataSetChanged();
 		}
+		itemCount = items.size();
+		adapter.notifyDataSetChanged();
 	}
 }

@@ -61,12 +61,12 @@ public class FragCenterMainFeaturePage extends Fragment {// fragment
 			items.clear();
 			pageIndex = 0;
 		}
-		// A response without apps leaves the list and adapter as they are.
+		// A response without apps adds nothing; the adapter still hears of a clearFirst.
 		if(response.apps != null && response.apps.size() > 0){
 			items.addAll(response.apps);
-			itemCount = items.size();
-			adapter.notifyDataSetChanged();
 		}
+		itemCount = items.size();
+		adapter.notifyDataSetChanged();
 	}
 
 	final void showList() {
@@ -121,13 +121,14 @@ public class FragCenterMainFeaturePage extends Fragment {// fragment
 		
 		loadingView = (LinearLayout)view.findViewById(Res.getResId("id", "yyh_center_jingpin_loading"));	
 		loadMoreButton.setOnClickListener(new MoreClickListener(this));
-		// The list and adapter are made once and kept when the view is rebuilt.
+		// The list and adapter are made once and kept when the view is rebuilt; each new list view
+		// gets the adapter.
 		if(adapter == null){
 			items = new ArrayList();
 			itemCount = 0;
 			adapter = new AppAdapter(this);
-			listView.setAdapter(adapter);
 		}
+		listView.setAdapter(adapter);
 	}
 	
 }

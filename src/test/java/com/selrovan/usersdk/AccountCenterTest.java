@@ -10,9 +10,13 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -93,6 +97,28 @@ public class AccountCenterTest {
         float[] matrix = new float[9];
         center.cursor.getImageMatrix().getValues(matrix);
         return matrix[2];
+    }
+
+    private static void pull(ZCListView list) {
+        long now = SystemClock.uptimeMillis();
+        for (int[] event : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 20 },
+                { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_MOVE, 900 },
+                { MotionEvent.ACTION_UP, 900 } }) {
+            list.onTouchEvent(MotionEvent.obtain(now, now, event[0], 10, event[1], 0));
+        }
+    }
+
+    /** Destroys the page's view and builds a new one, as leaving and coming back to it does. */
+    private static void rebuild(YYHAccountCenter center, Fragment page) {
+        FragmentManager pages = center.getSupportFragmentManager();
+        pages.beginTransaction().detach(page).commit();
+        pages.executePendingTransactions();
+        pages.beginTransaction().attach(page).commit();
+        pages.executePendingTransactions();
+    }
+
+    private static Adapter shown(ZCListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static String text(TextView view) {
@@ -225,18 +251,21 @@ public class AccountCenterTest {
         actives.loadMoreButton.performClick();
         Wait.until(() -> actives.items.size() == 12);
         assertEquals(0, actives.listView.getFooterViewsCount());
+        List<JSONObject> held = new ArrayList<JSONObject>(server.actives);
+        server.actives.clear();
+        pull(actives.listView);
+        Wait.until(() -> actives.items.isEmpty());
+        server.actives.addAll(held);
+        assertEquals(actives.listView.getAdapter().getCount(), actives.listView.getCount());
         server.actives.add(0, new JSONObject().put("title", "新活动").put("summary", "刚上线"));
-        long now = SystemClock.uptimeMillis();
-        for (int[] event : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 20 },
-                { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_MOVE, 900 },
-                { MotionEvent.ACTION_UP, 900 } }) {
-            actives.listView.onTouchEvent(MotionEvent.obtain(now, now, event[0], 10, event[1], 0));
-        }
+        pull(actives.listView);
         Wait.until(() -> actives.items.size() == 10);
         server.actives.remove(0);
         assertEquals("新活动", ((JSONObject) actives.items.get(0)).getString("title"));
         assertEquals(1, actives.listView.getFooterViewsCount());
         assertEquals("下拉刷新", text((TextView) actives.listView.findViewById(R.id.yyh_center_tv_update_tips)));
+        rebuild(center, actives);
+        assertEquals(10, shown(actives.listView).getCount());
 
         center.tabViews[center.featureTabIndex].performClick();
         settle();
@@ -251,6 +280,8 @@ public class AccountCenterTest {
         assertEquals("打开", text((Button) row.getChildAt(2)));
         assertEquals("下载", text((Button) ((ViewGroup) apps.adapter.getView(1, null, apps.listView)).getChildAt(2)));
         assertTrue(PrefUtils.getString("yyh_applist", "").contains("Pocket Fairy"));
+        rebuild(center, apps);
+        assertEquals(10, shown(apps.listView).getCount());
 
         JSONObject first = server.apps.remove(0);
         FragCenterMainFeaturePage again = open().mainFeaturePage;
