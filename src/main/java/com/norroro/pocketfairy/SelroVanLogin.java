@@ -129,7 +129,7 @@ public class SelroVanLogin extends PlatformUserCenter
 	@Override
 	protected boolean doShowFloatIcon(Context context, Map<String, String> arg1) throws Exception
 	{
-		if (!m_showToolbar)
+		if (mBar == null)
 		{
 			mBar = new YYHToolBar((Activity) context, 0, 1, 0, true, new AccountCenterListener() {
 	            @Override
