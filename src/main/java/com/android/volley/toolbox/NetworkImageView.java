@@ -65,7 +65,7 @@ public class NetworkImageView extends ImageView {
 
 		// The listener gets whether this call came from a layout pass.
 		imageContainer = this.imageLoader.get(requestUrl,
-				new v(this, isInLayoutPass));
+				new NetworkImageListener(this, isInLayoutPass));
 	}
 	@Override
 	protected void drawableStateChanged() {

@@ -2,14 +2,14 @@ package com.android.gamelib.network.protocol.messages;
 
 import com.android.gamelib.network.protocol.serializer.ByteField;
 import com.android.gamelib.network.protocol.serializer.SignalCode;
-import com.android.gamelib.network.protocol.serializer.e;
+import com.android.gamelib.network.protocol.serializer.ResponseBase;
 
 /**
  * Response with message code 288403. Fields begin at index 2, so the inherited class e is taken to
  * occupy indices 0 and 1; the order follows the index values.
  */
 @SignalCode(messageCode = 288403)
-public class AliPayResp extends e {
+public class AliPayResp extends ResponseBase {
     @ByteField(index = 2, description = "payOrderId,支付的订单id标识符")
     private String payOrderId;
 

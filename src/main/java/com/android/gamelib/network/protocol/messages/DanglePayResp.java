@@ -2,7 +2,7 @@ package com.android.gamelib.network.protocol.messages;
 
 import com.android.gamelib.network.protocol.serializer.ByteField;
 import com.android.gamelib.network.protocol.serializer.SignalCode;
-import com.android.gamelib.network.protocol.serializer.e;
+import com.android.gamelib.network.protocol.serializer.ResponseBase;
 
 /**
  * <pre>
@@ -10,7 +10,7 @@ import com.android.gamelib.network.protocol.serializer.e;
  * 当乐支付回复消息
  */
 @SignalCode(messageCode = 288404)
-public class DanglePayResp extends e {
+public class DanglePayResp extends ResponseBase {
 
 	/**
 	 * Index 2 is the first slot after those inherited from e, the same as in the other payment

@@ -2,13 +2,13 @@ package com.android.gamelib.network.protocol.messages;
 
 import com.android.gamelib.network.protocol.serializer.ByteField;
 import com.android.gamelib.network.protocol.serializer.SignalCode;
-import com.android.gamelib.network.protocol.serializer.e;
+import com.android.gamelib.network.protocol.serializer.ResponseBase;
 
 /**
  * Answers GetOrderIdExtReq with the order id and the real pay type.
  */
 @SignalCode(messageCode = 226001)
-public class GetOrderIdExtResp extends e {
+public class GetOrderIdExtResp extends ResponseBase {
     @ByteField(index = 2)
     private String orderId;
 

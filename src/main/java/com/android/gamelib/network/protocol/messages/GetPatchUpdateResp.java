@@ -3,7 +3,7 @@ package com.android.gamelib.network.protocol.messages;
 import com.android.gamelib.network.protocol.objects.PatchInfo;
 import com.android.gamelib.network.protocol.serializer.ByteField;
 import com.android.gamelib.network.protocol.serializer.SignalCode;
-import com.android.gamelib.network.protocol.serializer.e;
+import com.android.gamelib.network.protocol.serializer.ResponseBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * Response to GetPatchUpdateReq, also sent unencrypted.
  */
 @SignalCode(messageCode = 202011, encrypt = false)
-public class GetPatchUpdateResp extends e {
+public class GetPatchUpdateResp extends ResponseBase {
 
 	@ByteField(index = 2)
 	private String updateTitle;

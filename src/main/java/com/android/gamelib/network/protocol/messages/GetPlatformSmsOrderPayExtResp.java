@@ -2,14 +2,14 @@ package com.android.gamelib.network.protocol.messages;
 
 import com.android.gamelib.network.protocol.serializer.ByteField;
 import com.android.gamelib.network.protocol.serializer.SignalCode;
-import com.android.gamelib.network.protocol.serializer.e;
+import com.android.gamelib.network.protocol.serializer.ResponseBase;
 
 /**
  * Has the same field layout as GetPlatformSmsOrderPayResp (288601). Changing the index or the type
  * of a field in one of them does not change the other.
  */
 @SignalCode(messageCode = 288605)
-public class GetPlatformSmsOrderPayExtResp extends e {
+public class GetPlatformSmsOrderPayExtResp extends ResponseBase {
     @ByteField(index = 2)
     private String payOrderId;
 

@@ -2,13 +2,13 @@ package com.android.gamelib.network.protocol.messages;
 
 import com.android.gamelib.network.protocol.serializer.ByteField;
 import com.android.gamelib.network.protocol.serializer.SignalCode;
-import com.android.gamelib.network.protocol.serializer.e;
+import com.android.gamelib.network.protocol.serializer.ResponseBase;
 
 /**
  * Layout for indices 2 to 5 is identical to GetPlatformSmsOrderPayExtResp.
  */
 @SignalCode(messageCode = 288601)
-public class GetPlatformSmsOrderPayResp extends e {
+public class GetPlatformSmsOrderPayResp extends ResponseBase {
 
     @ByteField(index = 2)
     private String payOrderId;

@@ -3,7 +3,7 @@ package com.android.gamelib.network.protocol.messages;
 import com.android.gamelib.network.protocol.objects.FileLocationInfoExt;
 import com.android.gamelib.network.protocol.serializer.ByteField;
 import com.android.gamelib.network.protocol.serializer.SignalCode;
-import com.android.gamelib.network.protocol.serializer.e;
+import com.android.gamelib.network.protocol.serializer.ResponseBase;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Sent unencrypted, like the patch update messages.
  */
 @SignalCode(messageCode = 202005, encrypt = false)
-public class GetUpdateModResp extends e {
+public class GetUpdateModResp extends ResponseBase {
 
 	@ByteField(index = 2)
 	private String rollMsg;

@@ -3,7 +3,7 @@ package com.android.gamelib.network.protocol.messages;
 import com.android.gamelib.network.protocol.objects.ZoneServerBto;
 import com.android.gamelib.network.protocol.serializer.ByteField;
 import com.android.gamelib.network.protocol.serializer.SignalCode;
-import com.android.gamelib.network.protocol.serializer.e;
+import com.android.gamelib.network.protocol.serializer.ResponseBase;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Response with message code 298001.
  */
 @SignalCode(messageCode = 298001)
-public class GetZoneServerResp extends e {
+public class GetZoneServerResp extends ResponseBase {
 
 	/**
 	 * Unlike GetUpdateModResp, this list is not allocated, so it is null until it is set.

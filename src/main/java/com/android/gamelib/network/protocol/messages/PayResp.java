@@ -2,13 +2,13 @@ package com.android.gamelib.network.protocol.messages;
 
 import com.android.gamelib.network.protocol.serializer.ByteField;
 import com.android.gamelib.network.protocol.serializer.SignalCode;
-import com.android.gamelib.network.protocol.serializer.e;
+import com.android.gamelib.network.protocol.serializer.ResponseBase;
 
 /**
  * Generic payment response. The concrete payload comes back as JSON at index 4.
  */
 @SignalCode(messageCode = 288401)
-public class PayResp extends e {
+public class PayResp extends ResponseBase {
 
 	@ByteField(index = 2, description = "payOrderId,支付的订单id标识符")
 	private String payOrderId;

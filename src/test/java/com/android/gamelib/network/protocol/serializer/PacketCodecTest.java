@@ -16,7 +16,7 @@ import java.util.List;
 public class PacketCodecTest {
 
     @SignalCode(messageCode = 299999)
-    public static class Sample extends e {
+    public static class Sample extends ResponseBase {
         @ByteField(index = 9) public List<PatchInfo> patches;
         @ByteField(index = 2) public byte b;
         @ByteField(index = 3) public short s;

@@ -3,7 +3,7 @@ package com.android.gamelib.network.protocol.serializer;
 /**
  * Base of every response: indices 0 and 1 carry the error code (0 is success) and its message.
  */
-public class e {
+public class ResponseBase {
     @ByteField(index = 0)
     private int errorCode;
 

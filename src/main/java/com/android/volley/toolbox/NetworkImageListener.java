@@ -6,11 +6,11 @@ import com.android.volley.VolleyError;
  * The loader's listener for one NetworkImageView request: shows the bitmap when it arrives, the
  * default image while there is none, and the error image when the load fails.
  */
-class v implements ImageLoader.ImageListener {
+class NetworkImageListener implements ImageLoader.ImageListener {
 	private final NetworkImageView view;
 	private final boolean isInLayoutPass;
 
-	v(NetworkImageView view, boolean isInLayoutPass) {
+	NetworkImageListener(NetworkImageView view, boolean isInLayoutPass) {
 		this.view = view;
 		this.isInLayoutPass = isInLayoutPass;
 	}
