@@ -6,6 +6,11 @@ import com.android.gamelib.Logger.JRLogger;
 import com.android.gamelib.assets.AssetsCopyListener;
 import com.android.gamelib.assets.AssetsCopier;
 import com.android.gamelib.config.Config;
+import com.android.gamelib.globalconstants.GlobalConstants;
+import com.android.gamelib.globalconstants.PaymentEvents;
+import com.android.gamelib.globalconstants.RechargeEvents;
+import com.android.gamelib.globalconstants.UpdateEvents;
+import com.android.gamelib.globalconstants.UserCenterEvents;
 import com.android.gamelib.network.protocol.objects.TerminalInfo;
 import com.android.gamelib.thirdpart.chatroom.PlatformChatroom;
 import com.android.gamelib.thirdpart.mircopayment.MircoPaymentChannel;
@@ -145,8 +150,7 @@ public class GameLib {
     public String getResourcePath(Context context) {
         String resPath = "";
         try {
-            StringBuilder append = new StringBuilder(String.valueOf(CommonUtil.getExternalRootFolder(context))).append(File.separator);
-            resPath = append.append("res").toString();
+            resPath = CommonUtil.getExternalRootFolder(context) + File.separator + GlobalConstants.RESOURECE_FILE_ROOT;
         } catch (Exception e) {
         }
         return resPath;
@@ -167,7 +171,7 @@ public class GameLib {
         // The listener is called synchronously before returning, so it must be non-null even when
         // no updater is set.
         if (this.updater == null) {
-            listener.onUpdateEvent(17);
+            listener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
             JRLogger.getInstance().printLog("PlatformUpdate is null");
             return;
         }
@@ -180,7 +184,7 @@ public class GameLib {
 
     public void login(Context activity, Map<String, String> params, LoginListener listener) {
         if (this.userCenter == null) {
-            listener.onLoginEvent(33, null);
+            listener.onLoginEvent(UserCenterEvents.EVENT_LOGIN_FAIL, null);
             JRLogger.getInstance().printLog("PlatformLogin is null");
             return;
         }
@@ -256,7 +260,7 @@ public class GameLib {
         // As in checkUpdate, the failure is delivered to the listener on the calling thread before
         // the log line.
         if (this.microPayCenter == null) {
-            listener.onPayEvent(49, null);
+            listener.onPayEvent(PaymentEvents.EVENT_MIRCOPAY_FAIL, null);
             JRLogger.getInstance().printLog("MircoPaymentCenter is null");
             return;
         }
@@ -265,21 +269,21 @@ public class GameLib {
 
     public int getRechargeMoneyType() {
         if (this.recharge != null) {
-            return (int) this.recharge.getMoneyType();
+            return this.recharge.getMoneyType();
         }
         return 0;
     }
 
     public int getRechargePayType() {
         if (this.recharge != null) {
-            return (int) this.recharge.getPayType();
+            return this.recharge.getPayType();
         }
         return 0;
     }
 
     public void recharge(Context activity, RechargeParm parm, RechargeListener listener) {
         if (this.recharge == null) {
-            listener.onRechargeEvent(65, null);
+            listener.onRechargeEvent(RechargeEvents.EVENT_RECHARGE_FAIL, null);
             JRLogger.getInstance().printLog("PlatformRecharge is null");
             return;
         }

@@ -6,6 +6,11 @@ import android.os.Message;
 
 import com.android.gamelib.assets.AssetsCopyListener;
 import com.android.gamelib.config.Config;
+import com.android.gamelib.globalconstants.AssetsEvents;
+import com.android.gamelib.globalconstants.PaymentEvents;
+import com.android.gamelib.globalconstants.RechargeEvents;
+import com.android.gamelib.globalconstants.UpdateEvents;
+import com.android.gamelib.globalconstants.UserCenterEvents;
 import com.android.gamelib.network.protocol.objects.TerminalInfo;
 import com.android.gamelib.thirdpart.mircopayment.MircoPaymentListener;
 import com.android.gamelib.thirdpart.mircopayment.MircoPaymentParm;
@@ -138,13 +143,12 @@ public class JniGameLib {
 
     public String getTerminalInfoStr() {
         TerminalInfo info = GameLib.getInstance().getTerminalInfo();
-        String str = "";
         try {
             // If JSON conversion fails, the result is "".
             return info.toJson();
         } catch (JSONException e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
@@ -186,17 +190,17 @@ public class JniGameLib {
                 // Events 86 and 87 both put the status back to 80 and store data as progress. 81
                 // and 82 are kept as final statuses, and any other event is ignored.
                 switch (event_id) {
-                    case 81:
-                        JniGameLib.this.copyAssetsStatus = 81;
+                    case AssetsEvents.EVENT_COPYASSET_FAIL:
+                        JniGameLib.this.copyAssetsStatus = AssetsEvents.EVENT_COPYASSET_FAIL;
                         return;
-                    case 82:
-                        JniGameLib.this.copyAssetsStatus = 82;
+                    case AssetsEvents.EVENT_COPYASSET_SUCCESS:
+                        JniGameLib.this.copyAssetsStatus = AssetsEvents.EVENT_COPYASSET_SUCCESS;
                         return;
-                    case 86:
+                    case AssetsEvents.EVENT_COPYASSET_PROGRESS:
                         JniGameLib.this.copyAssetsStatus = 80;
                         JniGameLib.this.copyAssetsProgress = data;
                         return;
-                    case 87:
+                    case AssetsEvents.EVENT_COPYASSET_START:
                         JniGameLib.this.copyAssetsStatus = 80;
                         JniGameLib.this.copyAssetsProgress = data;
                         return;
@@ -238,14 +242,14 @@ public class JniGameLib {
             @Override
             public void onUpdateEvent(int event_id) {
                 switch (event_id) {
-                    case 17:
-                        JniGameLib.this.checkUpdateStatus = 17;
+                    case UpdateEvents.EVENT_UPDATE_FAIL:
+                        JniGameLib.this.checkUpdateStatus = UpdateEvents.EVENT_UPDATE_FAIL;
                         return;
-                    case 18:
-                        JniGameLib.this.checkUpdateStatus = 18;
+                    case UpdateEvents.EVENT_UPDATE_NOUPDATE:
+                        JniGameLib.this.checkUpdateStatus = UpdateEvents.EVENT_UPDATE_NOUPDATE;
                         return;
-                    case 19:
-                        JniGameLib.this.checkUpdateStatus = 19;
+                    case UpdateEvents.EVENT_UPDATE_INSTALL:
+                        JniGameLib.this.checkUpdateStatus = UpdateEvents.EVENT_UPDATE_INSTALL;
                         return;
                     default:
                         return;
@@ -292,11 +296,11 @@ public class JniGameLib {
             @Override
             public void onLoginEvent(int event_id, LoginResult result) {
                 switch (event_id) {
-                    case 33:
-                        JniGameLib.this.loginStatus = 33;
+                    case UserCenterEvents.EVENT_LOGIN_FAIL:
+                        JniGameLib.this.loginStatus = UserCenterEvents.EVENT_LOGIN_FAIL;
                         return;
-                    case 34:
-                        JniGameLib.this.loginStatus = 34;
+                    case UserCenterEvents.EVENT_LOGIN_SUCCESS:
+                        JniGameLib.this.loginStatus = UserCenterEvents.EVENT_LOGIN_SUCCESS;
                         JniGameLib.this.loginResult = result;
                         return;
                     default:
@@ -433,11 +437,11 @@ public class JniGameLib {
             @Override
             public void onPayEvent(int event_id, MircoPaymentResult result) {
                 switch (event_id) {
-                    case 49:
-                        JniGameLib.this.microPayStatus = 49;
+                    case PaymentEvents.EVENT_MIRCOPAY_FAIL:
+                        JniGameLib.this.microPayStatus = PaymentEvents.EVENT_MIRCOPAY_FAIL;
                         return;
-                    case 50:
-                        JniGameLib.this.microPayStatus = 50;
+                    case PaymentEvents.EVENT_MIRCOPAY_SUCCESS:
+                        JniGameLib.this.microPayStatus = PaymentEvents.EVENT_MIRCOPAY_SUCCESS;
                         // Only event 50 stores a result. Event 49 leaves microPayResult null, so
                         // getMircoPayResult returns "".
                         JniGameLib.this.microPayResult = result;
@@ -490,11 +494,11 @@ public class JniGameLib {
             @Override
             public void onRechargeEvent(int event_id, RechargeResult result) {
                 switch (event_id) {
-                    case 65:
-                        JniGameLib.this.rechargeStatus = 65;
+                    case RechargeEvents.EVENT_RECHARGE_FAIL:
+                        JniGameLib.this.rechargeStatus = RechargeEvents.EVENT_RECHARGE_FAIL;
                         return;
-                    case 66:
-                        JniGameLib.this.rechargeStatus = 66;
+                    case RechargeEvents.EVENT_RECHARGE_SUCCESS:
+                        JniGameLib.this.rechargeStatus = RechargeEvents.EVENT_RECHARGE_SUCCESS;
                         // Only event 66 stores a result. Event 65 leaves rechargeResult null, so
                         // getRechargeResult returns "".
                         JniGameLib.this.rechargeResult = result;

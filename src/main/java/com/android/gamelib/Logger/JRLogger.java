@@ -81,9 +81,9 @@ public class JRLogger {
 		}
 	}
 
-	public void reportLog(String str) {
+	public void reportLog(String text) {
 		try {
-			customLogMethod.invoke(lotuseedClass, str);
+			customLogMethod.invoke(lotuseedClass, text);
 		} catch (Exception e) {
 		}
 

@@ -138,8 +138,8 @@ public class AssetsCopier {
 							// stray from 100 if those sizes differ from the real asset sizes.
 							AssetsCopier.this.totalBytes += resItem.size;
 						} else {
-							File localFile2 = new File(resItem.localPath);
-							if (!localFile2.exists()) {
+							File itemFile = new File(resItem.localPath);
+							if (!itemFile.exists()) {
 								copyList.add(resItem);
 								AssetsCopier.this.totalBytes += resItem.size;
 							}
@@ -172,8 +172,8 @@ public class AssetsCopier {
 			byte[] buffer = new byte[length];
 			in.read(buffer);
 			in.close();
-			String temp = new String(buffer, "UTF-8");
-			String[] lines = temp.split("\n");
+			String content = new String(buffer, "UTF-8");
+			String[] lines = content.split("\n");
 			for (String line : lines) {
 				String[] items = line.split(",");
 				ResItem item = new ResItem();

@@ -70,7 +70,7 @@ public class FileDownloader {
 				conn.connect();
 				JRLogger.getInstance().printLog("http status code=" + conn.getResponseCode());
 				// 304 counts as complete without touching the file.
-				if (conn.getResponseCode() == 304) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
 					if (handler != null) {
 						Message msg = new Message();
 						msg.what = completeWhat;
@@ -116,7 +116,7 @@ public class FileDownloader {
 					conn2.setReadTimeout(30000);			
 					conn2.connect();
 					JRLogger.getInstance().printLog("http status code=" + conn2.getResponseCode());					
-					if (conn2.getResponseCode() != 304) {					
+					if (conn2.getResponseCode() != HttpURLConnection.HTTP_NOT_MODIFIED) {					
 						JRLogger.getInstance().printLog("need download size=" + Integer.parseInt(conn2.getHeaderField("Content-Length")));
 						// A server that ignores the range answers 200 with the whole file, which is then
 						// written over the held bytes from the start.

@@ -3,6 +3,7 @@ package com.android.gamelib.thirdpart.update;
 import android.content.Context;
 
 import com.android.gamelib.Logger.JRLogger;
+import com.android.gamelib.globalconstants.UpdateEvents;
 
 public abstract class PlatformUpdate {
 
@@ -11,7 +12,7 @@ public abstract class PlatformUpdate {
 			doCheckUpdate(context,interactive,listener);
 		}catch(Exception e) {
 			JRLogger.getInstance().printLog("startCheckUpdate fail:" + e.getMessage());
-			listener.onUpdateEvent(interactive ? 17 : 18);
+			listener.onUpdateEvent(interactive ? UpdateEvents.EVENT_UPDATE_FAIL : UpdateEvents.EVENT_UPDATE_NOUPDATE);
 		}
 	}
 	

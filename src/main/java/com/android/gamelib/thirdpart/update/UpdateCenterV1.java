@@ -11,6 +11,9 @@ import android.os.Message;
 
 import com.android.gamelib.Logger.JRLogger;
 import com.android.gamelib.config.Config;
+import com.android.gamelib.globalconstants.GlobalConstants;
+import com.android.gamelib.globalconstants.ServerIdConstants;
+import com.android.gamelib.globalconstants.UpdateEvents;
 import com.android.gamelib.network.download.FileDownloader;
 import com.android.gamelib.network.download.MessageSender;
 import com.android.gamelib.network.protocol.messages.GetPatchUpdateReq;
@@ -108,7 +111,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 		req.setApkInfo(apkInfo);
 		req.setTerminalInfo(DeviceInfoUtil.getTerminalInfo());
 
-		MessageSender msgSender = new MessageSender(4, Config.isDevBuild());
+		MessageSender msgSender = new MessageSender(ServerIdConstants.UPDATE_SERVER_ID, Config.isDevBuild());
 		try {
 			msgSender.send(req, downloadHandler);
 		} catch (Exception e) {
@@ -118,9 +121,9 @@ public class UpdateCenterV1 extends PlatformUpdate {
 				checkDialog = null;
 			}
 			if (interactive) {
-				updateListener.onUpdateEvent(17);
+				updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
 			} else {
-				updateListener.onUpdateEvent(18);
+				updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 			}
 		}
 	}
@@ -143,7 +146,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					updateListener.onUpdateEvent(17);
+					updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
 				}
 			});
 			AlertDialog alert = builder.create();
@@ -151,7 +154,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 			alert.setCancelable(false);
 			alert.show();
 		} else {
-			updateListener.onUpdateEvent(18);
+			updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 		}
 	}
 
@@ -159,12 +162,12 @@ public class UpdateCenterV1 extends PlatformUpdate {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// update request failed
-			case 1:
+			case GlobalConstants.HANDLER_NETWORK_FAIL:
 				showCheckFailed();
 				break;
 
 			// update response received
-			case 2:
+			case GlobalConstants.HANDLER_NETWORK_SUCCESS:
 				handleUpdateResp(msg.obj);
 				break;
 
@@ -184,12 +187,12 @@ public class UpdateCenterV1 extends PlatformUpdate {
 				break;
 
 			// patching failed
-			case 48:
+			case PatchRunner.HANDLE_MESSAGE_PATCH_APK_FAIL:
 				showPatchFailed();
 				break;
 
 			// patching finished
-			case 50:
+			case PatchRunner.HANDLE_MESSAGE_PATCH_APK_SUCCESS:
 				onPatchApplied();
 				break;
 			}
@@ -206,7 +209,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 			Packet pk = (Packet) resp;
 			if (pk.header.messageCode == AnnotationHelper.getMessageCode(GetPatchUpdateResp.class)) {
 				updateResp = (GetPatchUpdateResp) pk.body;
-				if (updateResp.getErrorCode() == 0) {
+				if (updateResp.getErrorCode() == GlobalConstants.RESPONSE_ERRORCODE_SUCCESS) {
 					if (updateResp.getUpdatePolicy() != 3 && updateResp.getPatchInfo().size() != 0) {
 						
 						for(PatchInfo tipInfo: updateResp.getPatchInfo()){
@@ -221,7 +224,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 						}
 						showUpdateDialog();
 					} else {
-						updateListener.onUpdateEvent(18);
+						updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 					}
 				} else {
 					showCheckFailed();
@@ -245,9 +248,9 @@ public class UpdateCenterV1 extends PlatformUpdate {
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (updateResp.getUpdatePolicy() == 2) {
-					updateListener.onUpdateEvent(18);
+					updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 				} else {
-					updateListener.onUpdateEvent(17);
+					updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
 				}
 			}
 		});
@@ -274,9 +277,9 @@ public class UpdateCenterV1 extends PlatformUpdate {
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					if (updateResp.getUpdatePolicy() == 2) {
-						updateListener.onUpdateEvent(18);
+						updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 					} else {
-						updateListener.onUpdateEvent(17);
+						updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
 					}
 				}
 			});
@@ -304,7 +307,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 			ensureInFolder(updateFolder, apkPath);
 		} catch (Exception e) {
 			e.printStackTrace();
-			updateListener.onUpdateEvent(17);
+			updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
 			return;
 		}
 		
@@ -347,9 +350,9 @@ public class UpdateCenterV1 extends PlatformUpdate {
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (updateResp.getUpdatePolicy() == 2) {
-					updateListener.onUpdateEvent(18);
+					updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 				} else {
-					updateListener.onUpdateEvent(17);
+					updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
 				}
 			}
 		});
@@ -401,9 +404,9 @@ public class UpdateCenterV1 extends PlatformUpdate {
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (updateResp.getUpdatePolicy() == 2) {
-					updateListener.onUpdateEvent(18);
+					updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 				} else {
-					updateListener.onUpdateEvent(17);
+					updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
 				}
 			}
 		});
@@ -422,7 +425,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 		if (patchInfo.getFileAlias().equals(md5Str)) {
 			
 			if(this.patchInfo.getPatchType() == 0){
-				updateListener.onUpdateEvent(19);
+				updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_INSTALL);
 				installApk(apkPath);
 			}else{
 				// Without a full apk entry there is no md5 for the patched apk, so the patch fails.
@@ -436,7 +439,7 @@ public class UpdateCenterV1 extends PlatformUpdate {
 	}
 	
 	private void onPatchApplied(){
-		updateListener.onUpdateEvent(19);
+		updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_INSTALL);
 		installApk(apkPath);
 	}
 	
@@ -467,9 +470,9 @@ public class UpdateCenterV1 extends PlatformUpdate {
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (updateResp.getUpdatePolicy() == 2) {
-					updateListener.onUpdateEvent(18);
+					updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 				} else {
-					updateListener.onUpdateEvent(17);
+					updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
 				}
 			}
 		});
@@ -485,6 +488,6 @@ public class UpdateCenterV1 extends PlatformUpdate {
 		intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
 		context.startActivity(intent);
 
-		updateListener.onUpdateEvent(19);
+		updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_INSTALL);
 	}
 }

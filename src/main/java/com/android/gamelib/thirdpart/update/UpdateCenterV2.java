@@ -10,6 +10,9 @@ import android.os.Handler;
 
 import com.android.gamelib.Logger.JRLogger;
 import com.android.gamelib.config.Config;
+import com.android.gamelib.globalconstants.GlobalConstants;
+import com.android.gamelib.globalconstants.ServerIdConstants;
+import com.android.gamelib.globalconstants.UpdateEvents;
 import com.android.gamelib.network.download.FileDownloader;
 import com.android.gamelib.network.download.MessageSender;
 import com.android.gamelib.network.protocol.messages.GetPatchUpdateReq;
@@ -74,10 +77,10 @@ public class UpdateCenterV2 extends PlatformUpdate {
 	private Handler patchHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-				case 1:
+				case GlobalConstants.HANDLER_NETWORK_FAIL:
 					onPatchUpdateResp(null);
 					break;
-				case 2:
+				case GlobalConstants.HANDLER_NETWORK_SUCCESS:
 					onPatchUpdateResp(msg.obj);
 					break;
 			}
@@ -180,7 +183,7 @@ public class UpdateCenterV2 extends PlatformUpdate {
 		modInfoExt.setMd5(originApkMd5);
 		req.setApkInfo(modInfoExt);
 		req.setTerminalInfo(DeviceInfoUtil.getTerminalInfo());
-		MessageSender sender = new MessageSender(4, Config.isDevBuild());
+		MessageSender sender = new MessageSender(ServerIdConstants.UPDATE_SERVER_ID, Config.isDevBuild());
 		try {
 			sender.send(req, patchHandler);
 		} catch (Exception e) {
@@ -192,9 +195,9 @@ public class UpdateCenterV2 extends PlatformUpdate {
 				progressDialog = null;
 			}
 			if (manualCheck) {
-				updateListener.onUpdateEvent(17);
+				updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
 			} else {
-				updateListener.onUpdateEvent(18);
+				updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 			}
 		}
 
@@ -216,13 +219,13 @@ public class UpdateCenterV2 extends PlatformUpdate {
 				if (pkt.header.messageCode == AnnotationHelper.getMessageCode(GetPatchUpdateResp.class)) {
 
 					patchResp = (GetPatchUpdateResp)pkt.body;
-					if (patchResp.getErrorCode() == 0) {
+					if (patchResp.getErrorCode() == GlobalConstants.RESPONSE_ERRORCODE_SUCCESS) {
 						//请求成功
 						if (patchResp.getUpdatePolicy() == 3
 							|| patchResp.getPatchInfo().size() == 0) {
 							//忽略更新
 							JRLogger.getInstance().printLog("require GetPatchUpdateReq success, no update found");
-							updateListener.onUpdateEvent(18);
+							updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 							return;
 						}
 						JRLogger.getInstance().printLog("require GetPatchUpdateReq success");
@@ -256,7 +259,7 @@ public class UpdateCenterV2 extends PlatformUpdate {
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					updateListener.onUpdateEvent(17);
+					updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
 				}
 			});
 			AlertDialog dialog = builder.create();
@@ -264,7 +267,7 @@ public class UpdateCenterV2 extends PlatformUpdate {
 			dialog.setCancelable(false);
 			dialog.show();
 		} else {
-			updateListener.onUpdateEvent(18);
+			updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 		}
 
 	}
@@ -350,9 +353,9 @@ public class UpdateCenterV2 extends PlatformUpdate {
 		boolean match = false;
 		if (response != null) {
 			String targetPatchMd5 = (String)response;
-			PatchInfo targetApkInfo = findPatchInfo(patchResp);
-			if (targetApkInfo != null) {
-				if (targetPatchMd5.equalsIgnoreCase(targetApkInfo.getFileAlias())) {
+			PatchInfo targetPatchInfo = findPatchInfo(patchResp);
+			if (targetPatchInfo != null) {
+				if (targetPatchMd5.equalsIgnoreCase(targetPatchInfo.getFileAlias())) {
 					match = true;
 				}
 			}
@@ -518,9 +521,9 @@ public class UpdateCenterV2 extends PlatformUpdate {
 
 		if (response != null) {
 			String targetPatchMd5 = (String)response;
-			PatchInfo targetApkInfo = findPatchInfo(patchResp);
-			if (targetApkInfo != null) {
-				if (targetPatchMd5.equalsIgnoreCase(targetApkInfo.getFileAlias())) {
+			PatchInfo targetPatchInfo = findPatchInfo(patchResp);
+			if (targetPatchInfo != null) {
+				if (targetPatchMd5.equalsIgnoreCase(targetPatchInfo.getFileAlias())) {
 					match = true;
 				}
 			}
@@ -552,14 +555,14 @@ public class UpdateCenterV2 extends PlatformUpdate {
 
 		JRLogger.getInstance().printLog("starting patch apk");
 		PatchRunner patcher = new PatchRunner();
-		PatchInfo patchInfo = findApkInfo(patchResp);
-		if (patchInfo == null) {
+		PatchInfo apkInfo = findApkInfo(patchResp);
+		if (apkInfo == null) {
 			// No full apk entry: nothing names or checks the patched apk, so the update ends.
 			cancelUpdate();
 			return;
 		}
 		patcher.startPatch(context.getApplicationInfo().sourceDir, getApkFilePath(patchResp), getPatchFilePath(patchResp),
-			patchInfo.getFileAlias(), patchApplyHandler);
+			apkInfo.getFileAlias(), patchApplyHandler);
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("正在应用补丁，请稍候...");
@@ -612,10 +615,10 @@ public class UpdateCenterV2 extends PlatformUpdate {
 	 * 下载完整apk包
 	 */
 	private void downloadApk() {
-		PatchInfo patchInfo = findApkInfo(patchResp);
+		PatchInfo apkInfo = findApkInfo(patchResp);
 		String targetFile = getApkFilePath(patchResp);
-		JRLogger.getInstance().printLog("start downloading apk "+patchInfo.getFileUrl()+" to "+targetFile);
-		FileDownloader fileDownloader = new FileDownloader(patchInfo.getFileUrl(), targetFile, false);
+		JRLogger.getInstance().printLog("start downloading apk "+apkInfo.getFileUrl()+" to "+targetFile);
+		FileDownloader fileDownloader = new FileDownloader(apkInfo.getFileUrl(), targetFile, false);
 
 		//消息码：失败32，成功34，进度33
 		fileDownloader.startDownload(32,
@@ -719,11 +722,11 @@ public class UpdateCenterV2 extends PlatformUpdate {
 
 	/**
 	 * 通用进度框显示
-	 * @param width
+	 * @param progress
 	 */
-	private void updateProgress(int width) {
+	private void updateProgress(int progress) {
 		if (progressDialog != null) {
-			progressDialog.setProgress(width);
+			progressDialog.setProgress(progress);
 		}
 	}
 
@@ -748,10 +751,10 @@ public class UpdateCenterV2 extends PlatformUpdate {
 		}
 		if (patchResp.getUpdatePolicy() == 2) {
 			//忽略
-			updateListener.onUpdateEvent(18);
+			updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_NOUPDATE);
 		} else {
 			//取消
-			updateListener.onUpdateEvent(17);
+			updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_FAIL);
 		}
 	}
 
@@ -767,7 +770,7 @@ public class UpdateCenterV2 extends PlatformUpdate {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.parse("file://" + apkFilePath), "application/vnd.android.package-archive");
 		context.startActivity(intent);
-		updateListener.onUpdateEvent(19);
+		updateListener.onUpdateEvent(UpdateEvents.EVENT_UPDATE_INSTALL);
 	}
 
 	/**
