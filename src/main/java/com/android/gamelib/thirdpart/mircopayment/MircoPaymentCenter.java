@@ -11,6 +11,9 @@ import android.webkit.WebView;
 
 import com.android.gamelib.Logger.JRLogger;
 import com.android.gamelib.config.Config;
+import com.android.gamelib.globalconstants.GlobalConstants;
+import com.android.gamelib.globalconstants.PaymentEvents;
+import com.android.gamelib.globalconstants.ServerIdConstants;
 import com.android.gamelib.network.download.MessageSender;
 import com.android.gamelib.network.protocol.messages.GetOrderIdExtReq;
 import com.android.gamelib.network.protocol.messages.GetOrderIdExtResp;
@@ -48,10 +51,10 @@ public class MircoPaymentCenter {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 1:
+					case GlobalConstants.HANDLER_NETWORK_FAIL:
 						onGetPayInfoFail();
 						break;
-					case 2:
+					case GlobalConstants.HANDLER_NETWORK_SUCCESS:
 						onGetPayInfoSuccess(msg.obj);
 						break;
 				}
@@ -61,10 +64,10 @@ public class MircoPaymentCenter {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 1:
+					case GlobalConstants.HANDLER_NETWORK_FAIL:
 						onGetOrderIdFail("network fail");
 						break;
-					case 2:
+					case GlobalConstants.HANDLER_NETWORK_SUCCESS:
 						onGetOrderIdResponse(msg.obj);
 						break;
 				}
@@ -131,7 +134,7 @@ public class MircoPaymentCenter {
 			this.orderReporter = new MircoPaymentReporter(context);
 		}
 		if (parm.getRequestPayAmount() <= 0) {
-			listener.onPayEvent(49, null);
+			listener.onPayEvent(PaymentEvents.EVENT_MIRCOPAY_FAIL, null);
 			return;
 		}
 		this.context = context;
@@ -143,7 +146,7 @@ public class MircoPaymentCenter {
 		this.progressDialog.setCancelable(false);
 		this.progressDialog.show();
 		try {
-			MessageSender client = new MessageSender(1, Config.isDevBuild());
+			MessageSender client = new MessageSender(ServerIdConstants.SINGLEPAY_SERVER_ID, Config.isDevBuild());
 			GetOrderIdExtReq commandData = new GetOrderIdExtReq();
 			commandData.setTermInfo(DeviceInfoUtil.getTerminalInfo());
 			commandData.setProductId(parm.getProductId());
@@ -176,7 +179,7 @@ public class MircoPaymentCenter {
 		Packet message = (Packet) o;
 		if (message.header.messageCode == AnnotationHelper.getMessageCode(GetOrderIdExtResp.class)) {
 			GetOrderIdExtResp resp = (GetOrderIdExtResp) message.body;
-			if (resp.getErrorCode() == 0) {
+			if (resp.getErrorCode() == GlobalConstants.RESPONSE_ERRORCODE_SUCCESS) {
 				JRLogger.getInstance().reportEvent(this.getClass().getName() + " GetOrderIdExtReq response success");
 				this.orderId = resp.getOrderId();
 				byte channel = resp.getRealPayType();
@@ -202,7 +205,7 @@ public class MircoPaymentCenter {
 			this.progressDialog = null;
 		}
 		JRLogger.getInstance().printLog("get orderId fail:" + failReason);
-		this.listener.onPayEvent(49, null);
+		this.listener.onPayEvent(PaymentEvents.EVENT_MIRCOPAY_FAIL, null);
 	}
 
 	/**
@@ -211,7 +214,7 @@ public class MircoPaymentCenter {
 	private void requestPayInfo(String platformOrderId, byte payType) {
 		JRLogger.getInstance().reportEvent(this.getClass().getName() + " enter MircoPaymentCenter.getPayInfo");
 		try {
-			MessageSender client = new MessageSender(2, Config.isDevBuild());
+			MessageSender client = new MessageSender(ServerIdConstants.MIRCOPAY_SERVER_ID, Config.isDevBuild());
 			GetPlatformSmsOrderPayExtReq commandData = new GetPlatformSmsOrderPayExtReq();
 			commandData.setTerminalInfo(DeviceInfoUtil.getTerminalInfo());
 			commandData.setAppOrderId(platformOrderId);
@@ -244,7 +247,7 @@ public class MircoPaymentCenter {
 			this.progressDialog = null;
 		}
 		if (this.listener != null) {
-			this.listener.onPayEvent(49, null);
+			this.listener.onPayEvent(PaymentEvents.EVENT_MIRCOPAY_FAIL, null);
 		}
 	}
 
@@ -267,7 +270,7 @@ public class MircoPaymentCenter {
 			if (message.header.messageCode == AnnotationHelper.getMessageCode(GetPlatformSmsOrderPayExtResp.class)) {
 				final GetPlatformSmsOrderPayExtResp resp = (GetPlatformSmsOrderPayExtResp) message.body;
 				JRLogger.getInstance().printLog("get real pay type=" + resp.getRealPayType());
-				if (resp.getErrorCode() != 0) {
+				if (resp.getErrorCode() != GlobalConstants.RESPONSE_ERRORCODE_SUCCESS) {
 					JRLogger.getInstance().reportEvent("GetPlatformSmsOrderPayResp response fail");
 					JRLogger.getInstance().printLog("GetPlatformSmsOrderPayResp response fail");
 					this.onRealPayFail();
@@ -356,7 +359,7 @@ public class MircoPaymentCenter {
 			this.progressDialog = null;
 		}
 		if (this.listener != null) {
-			this.listener.onPayEvent(49, null);
+			this.listener.onPayEvent(PaymentEvents.EVENT_MIRCOPAY_FAIL, null);
 		}
 		this.reporter.saveEvent(this.orderId, 0, false);
 	}
@@ -368,16 +371,16 @@ public class MircoPaymentCenter {
 		}
 		this.orderReporter.recordEvent(platformOrderId, realPayAmount, success);
 		this.reporter.saveEvent(this.orderId, realPayAmount, success);
-		MircoPaymentResult r = new MircoPaymentResult();
-		r.setPlatformOrderId(platformOrderId);
-		r.setAppOrderId(orderId);
-		r.setPayAmount(realPayAmount);
-		r.setCustomRet(payRetData);
+		MircoPaymentResult result = new MircoPaymentResult();
+		result.setPlatformOrderId(platformOrderId);
+		result.setAppOrderId(orderId);
+		result.setPayAmount(realPayAmount);
+		result.setCustomRet(payRetData);
 		if (this.listener != null) {
 			if (success) {
-				this.listener.onPayEvent(50, r);
+				this.listener.onPayEvent(PaymentEvents.EVENT_MIRCOPAY_SUCCESS, result);
 			} else {
-				this.listener.onPayEvent(49, r);
+				this.listener.onPayEvent(PaymentEvents.EVENT_MIRCOPAY_FAIL, result);
 			}
 		}
 	}

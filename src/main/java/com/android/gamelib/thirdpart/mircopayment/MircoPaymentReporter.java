@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.android.gamelib.Logger.JRLogger;
 import com.android.gamelib.config.Config;
+import com.android.gamelib.globalconstants.GlobalConstants;
+import com.android.gamelib.globalconstants.ServerIdConstants;
 import com.android.gamelib.network.download.MessageSender;
 import com.android.gamelib.network.protocol.messages.SmsPlatformPayResultReq;
 import com.android.gamelib.network.protocol.messages.SmsPlatformPayResultResp;
@@ -29,8 +31,8 @@ class MircoPaymentReporter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Message code 2 matches the id given to MessageSender in ReportThread.
-                case 2:
+                // A failed send is ignored; the record stays stored and is sent again.
+                case GlobalConstants.HANDLER_NETWORK_SUCCESS:
                     handleSendResult(msg.obj);
                     break;
             }
@@ -101,7 +103,7 @@ class MircoPaymentReporter {
         private MessageSender sender;
 
         protected ReportThread() {
-            sender = new MessageSender(2, Config.isDevBuild());
+            sender = new MessageSender(ServerIdConstants.MIRCOPAY_SERVER_ID, Config.isDevBuild());
         }
 
         @Override

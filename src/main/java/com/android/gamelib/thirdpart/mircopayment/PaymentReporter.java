@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.android.gamelib.Logger.JRLogger;
 import com.android.gamelib.config.Config;
+import com.android.gamelib.globalconstants.GlobalConstants;
+import com.android.gamelib.globalconstants.ServerIdConstants;
 import com.android.gamelib.network.download.MessageSender;
 import com.android.gamelib.network.protocol.messages.SmsPayResultReq;
 import com.android.gamelib.network.protocol.messages.SmsPayResultResp;
@@ -22,7 +24,7 @@ class PaymentReporter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 2:
+				case GlobalConstants.HANDLER_NETWORK_SUCCESS:
 					onReportResponse(msg.obj);
 					break;
 			}
@@ -78,7 +80,7 @@ class PaymentReporter {
 		private MessageSender reportClient;
 
 		protected ReportThread() {
-			this.reportClient = new MessageSender(1, Config.isDevBuild());
+			this.reportClient = new MessageSender(ServerIdConstants.SINGLEPAY_SERVER_ID, Config.isDevBuild());
 		}
 
 		@Override

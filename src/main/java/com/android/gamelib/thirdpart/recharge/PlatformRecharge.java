@@ -7,6 +7,9 @@ import android.os.Message;
 
 import com.android.gamelib.Logger.JRLogger;
 import com.android.gamelib.config.Config;
+import com.android.gamelib.globalconstants.GlobalConstants;
+import com.android.gamelib.globalconstants.RechargeEvents;
+import com.android.gamelib.globalconstants.ServerIdConstants;
 import com.android.gamelib.network.download.MessageSender;
 import com.android.gamelib.network.protocol.messages.AliPayReq;
 import com.android.gamelib.network.protocol.messages.AliPayResp;
@@ -90,7 +93,7 @@ public abstract class PlatformRecharge {
 
 			// The reply comes back on handler, so the dialog stays up until a what of 1 or 2
 			// arrives.
-			new MessageSender(3, Config.isDevBuild()).send(payReq, handler);
+			new MessageSender(ServerIdConstants.RECHARGE_SERVER_ID, Config.isDevBuild()).send(payReq, handler);
 			
 		} catch (Exception e) {
 			// This also runs when building the request fails, e.g. when parm is null.
@@ -108,10 +111,10 @@ public abstract class PlatformRecharge {
 		public void handleMessage(Message msg) {
 			// Any other what value is ignored and leaves the progress dialog showing.
 			switch (msg.what) {
-				case 2:
+				case GlobalConstants.HANDLER_NETWORK_SUCCESS:
 						onGetRechargeInfoSuccess(msg.obj);
 						break;
-				case 1:
+				case GlobalConstants.HANDLER_NETWORK_FAIL:
 						onGetRechargeInfoFail();
 						break;
 			}
@@ -158,12 +161,12 @@ public abstract class PlatformRecharge {
 			   JRLogger.getInstance().printLog("get recharge info success, but pay channel not found");
 			   // Event 65 is the failure event, also sent for unknown channels and parse errors;
 			   // 66 is success.
-			   listener.onRechargeEvent(65, null);
+			   listener.onRechargeEvent(RechargeEvents.EVENT_RECHARGE_FAIL, null);
 		   }
 		}catch(Exception e){
 			JRLogger.getInstance().printLog("process get recharge info resp fail:"+e.getMessage());
 			// Exceptions thrown by doRecharge also end up here and are reported as failure.
-			listener.onRechargeEvent(65, null);
+			listener.onRechargeEvent(RechargeEvents.EVENT_RECHARGE_FAIL, null);
 		 }
 	}
 	
@@ -176,7 +179,7 @@ public abstract class PlatformRecharge {
 		// The listener is checked here because this path can run before recharge has finished
 		// assigning state.
 		if(listener != null){
-			listener.onRechargeEvent(65, null);
+			listener.onRechargeEvent(RechargeEvents.EVENT_RECHARGE_FAIL, null);
 		}
 	}
 	/**
@@ -193,9 +196,9 @@ public abstract class PlatformRecharge {
 		resultParm.setCustomRet(customRet);
 		
 		if(result)
-			listener.onRechargeEvent(66,resultParm);
+			listener.onRechargeEvent(RechargeEvents.EVENT_RECHARGE_SUCCESS,resultParm);
 		else
-			listener.onRechargeEvent(65,resultParm);
+			listener.onRechargeEvent(RechargeEvents.EVENT_RECHARGE_FAIL,resultParm);
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.android.gamelib.thirdpart.usercenter;
 import android.content.Context;
 
 import com.android.gamelib.Logger.JRLogger;
+import com.android.gamelib.globalconstants.UserCenterEvents;
 
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public abstract class PlatformUserCenter {
 			return;
 		}
 		if (!result) {
-			loginListener.onLoginEvent(33, null);
+			loginListener.onLoginEvent(UserCenterEvents.EVENT_LOGIN_FAIL, null);
 			return;
 		}
 		LoginResult loginResult = new LoginResult();
@@ -41,7 +42,7 @@ public abstract class PlatformUserCenter {
 		loginResult.setThirdUserToken(token);
 		loginResult.setNickName(nickName);
 		loginResult.setCustomRet(customRet);
-		loginListener.onLoginEvent(34, loginResult);
+		loginListener.onLoginEvent(UserCenterEvents.EVENT_LOGIN_SUCCESS, loginResult);
 	}
 
 	public boolean logout(Context context, Map<String, String> params) {

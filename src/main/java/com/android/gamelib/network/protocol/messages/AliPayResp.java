@@ -5,7 +5,7 @@ import com.android.gamelib.network.protocol.serializer.SignalCode;
 import com.android.gamelib.network.protocol.serializer.ResponseBase;
 
 /**
- * Response with message code 288403. Fields begin at index 2, so the inherited class e is taken to
+ * Response with message code 288403. Fields begin at index 2, as the inherited ResponseBase fields
  * occupy indices 0 and 1; the order follows the index values.
  */
 @SignalCode(messageCode = 288403)

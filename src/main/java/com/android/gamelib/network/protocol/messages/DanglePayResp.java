@@ -13,7 +13,7 @@ import com.android.gamelib.network.protocol.serializer.ResponseBase;
 public class DanglePayResp extends ResponseBase {
 
 	/**
-	 * Index 2 is the first slot after those inherited from e, the same as in the other payment
+	 * Index 2 is the first slot after the ResponseBase ones, the same as in the other payment
 	 * responses.
 	 */
 	@ByteField(index = 2, description = "payOrderId,支付的订单id标识符")

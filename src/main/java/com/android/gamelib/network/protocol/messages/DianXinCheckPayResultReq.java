@@ -11,7 +11,7 @@ import com.android.gamelib.network.protocol.serializer.SignalCode;
 @SignalCode(messageCode = 188604)
 public class DianXinCheckPayResultReq {
     /**
-     * Index 0, because this request does not extend e and has no inherited slots; the whole
+     * Index 0, as this request does not extend ResponseBase and has no inherited slots; the whole
      * payload is one JSON string.
      */
     @ByteField(index = 0)

@@ -5,7 +5,7 @@ import com.android.gamelib.network.protocol.serializer.SignalCode;
 import com.android.gamelib.network.protocol.serializer.ResponseBase;
 
 /**
- * The first field sits at index 2 because indices 0 and 1 belong to e.
+ * The first field sits at index 2 because indices 0 and 1 belong to ResponseBase.
  */
 @SignalCode(messageCode = 226003)
 public class SmsPayResultResp extends ResponseBase {
