@@ -57,7 +57,7 @@ public class FragCenterAboutPage extends Fragment {// fragment
 				.getResId("id", "yyh_center_progressloadingbar_about"));
 		webView.setFadingEdgeLength(0);
 		// setOverScrollMode exists only from API level 9, so older devices skip it.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		WebSettings webSettings = webView.getSettings();

@@ -141,8 +141,8 @@ public class FragCenterFirstPage extends Fragment {// fragment
 
 		// Without a logged-in user the page cannot be shown, so the activity is closed and no
 		// listeners are set.
-		Account options = AccountManager.getCurrentUser();
-		if (options == null) {
+		Account account = AccountManager.getCurrentUser();
+		if (account == null) {
 			getActivity().finish();
 			return;
 		}
@@ -160,21 +160,21 @@ public class FragCenterFirstPage extends Fragment {// fragment
 
 		// Third-party logins have no own password, phone or email here, so those rows are hidden
 		// and only the cancellation row stays.
-		if (options.accountType.equals("WEIBO_SINA_ACCOUNT")) {
+		if (account.accountType.equals("WEIBO_SINA_ACCOUNT")) {
 			snsImage.setImageResource(Res.getResId("drawable", "yyh_weibo_icon_small"));
 			changePswLay.setVisibility(View.GONE);
 			phoneLay.setVisibility(View.GONE);
 			emailLay.setVisibility(View.GONE);
 			cancelAccountLay
 					.setBackgroundResource(Res.getResId("drawable", "yyh_frame_2"));
-		} else if (options.accountType.equals("QQ_OPEN_ACCOUNT")) {
+		} else if (account.accountType.equals("QQ_OPEN_ACCOUNT")) {
 			snsImage.setImageResource(Res.getResId("drawable", "yyh_qq_icon_small"));
 			changePswLay.setVisibility(View.GONE);
 			phoneLay.setVisibility(View.GONE);
 			emailLay.setVisibility(View.GONE);
 			cancelAccountLay
 					.setBackgroundResource(Res.getResId("drawable", "yyh_frame_2"));
-		} else if (options.accountType.equals("SNS_RENREN_ACCOUNT")) {
+		} else if (account.accountType.equals("SNS_RENREN_ACCOUNT")) {
 			snsImage.setImageResource(Res
 					.getResId("drawable", "yyh_renren_icon_small"));
 			changePswLay.setVisibility(View.GONE);
@@ -343,12 +343,12 @@ public class FragCenterFirstPage extends Fragment {// fragment
 		}
 	}
 
-	void showForBindState( Account options) {
+	void showForBindState( Account user) {
 		// 是否绑定了手机 和 qq
 		String phoneBind, phoneState;
 		// The text "null" is also treated as no bound phone.
-		if (options.phone != null && !options.phone.equals("") && !options.phone.equals("null")) {
-			phoneBind = String.format(boundPhoneFormat, options.phone);
+		if (user.phone != null && !user.phone.equals("") && !user.phone.equals("null")) {
+			phoneBind = String.format(boundPhoneFormat, user.phone);
 			phoneState = modifyBindText;
 		} else {
 			phoneBind = String.format(boundPhoneFormat, notBoundText);
@@ -358,19 +358,19 @@ public class FragCenterFirstPage extends Fragment {// fragment
 
 		bindPhoneStateView.setText(phoneState);
 
-		String boundState, qqBind;
+		String qqBind, qqState;
 		// The QQ check only tests for empty text, unlike the phone check.
-		boolean qqBinded = !TextUtils.isEmpty(options.qq);
+		boolean qqBinded = !TextUtils.isEmpty(user.qq);
 		if (qqBinded) {
-			boundState = String.format(boundQqFormat, options.qq);
-			qqBind = modifyBindText;
+			qqBind = String.format(boundQqFormat, user.qq);
+			qqState = modifyBindText;
 		} else {
-			boundState = String.format(boundQqFormat, notBoundText);
-			qqBind = bindNowText;
+			qqBind = String.format(boundQqFormat, notBoundText);
+			qqState = bindNowText;
 		}
 
-		bindQqMsgView.setText(boundState);
-		bindQqStateView.setText(qqBind);
+		bindQqMsgView.setText(qqBind);
+		bindQqStateView.setText(qqState);
 	}
 
 	void setPasswordVisible(boolean visible) {

@@ -62,7 +62,7 @@ public class FragCenterTipsPage extends Fragment {
 		
 		webView.setFadingEdgeLength(0);
 		// Over-scroll mode exists only from API level 9, so older devices skip this call.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 		WebSettings webSettings = webView.getSettings();

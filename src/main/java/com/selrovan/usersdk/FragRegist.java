@@ -33,8 +33,8 @@ public class FragRegist extends Fragment {
 	LinearLayout[] areas = new LinearLayout[2];
 	final int areaIndexFirst = 0;
 	final int areaIndexSecond = 1;
-	String hostTag;
-	int hostMode;
+	String appKey;
+	int orientation;
 	CallBackListener mCallBack;
 
 	/**
@@ -51,8 +51,8 @@ public class FragRegist extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Host settings are copied from static fields of the dialog activity, which must be set
 		// before this fragment is created.
-		hostMode = YYHLoginDialogActivity.orientation;
-		hostTag = YYHLoginDialogActivity.appKey;
+		orientation = YYHLoginDialogActivity.orientation;
+		appKey = YYHLoginDialogActivity.appKey;
 		mCallBack = YYHLoginDialogActivity.mCallBack;
 	}
 
@@ -184,9 +184,9 @@ public class FragRegist extends Fragment {
 	        captureInput.startAnimation(AnimationUtils.loadAnimation(getActivity(), Res.getResId("anim", "yyh_anim_repeat_tran")));
 	    } else {
 	        DialogUtils.showDialog("发送中...", getActivity());
-            final ApiClient mApiClient = ApiClient.getInstance(getActivity(), mCallBack);
+            final ApiClient apiClient = ApiClient.getInstance(getActivity(), mCallBack);
             // Needs a current user; a null user here throws before any request is made.
-            mApiClient.sendBindPhoneRequest(AccountManager.getCurrentUser().ticket, code);
+            apiClient.sendBindPhoneRequest(AccountManager.getCurrentUser().ticket, code);
 	    }
     }
 

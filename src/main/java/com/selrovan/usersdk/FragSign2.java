@@ -35,7 +35,7 @@ public class FragSign2 extends Fragment {
 	LinearLayout qqLoginArea;
 	LinearLayout weiboLoginArea;
 	LinearLayout loginContainer;
-	int hostMode;
+	int orientation;
 	LinearLayout retrievePswArea;
 	LinearLayout loginArea;
 	LinearLayout changePswArea;
@@ -54,7 +54,7 @@ public class FragSign2 extends Fragment {
 	Button backToCheckButton;
 	ToggleButton passwordSwitch;
 	static CheckBox savePasswordCheckBox;
-	String hostTag;
+	String appKey;
 
 	CallBackListener mCallBack;
 	
@@ -226,8 +226,8 @@ public class FragSign2 extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.hostMode = YYHLoginDialogActivity.orientation;
-		this.hostTag = YYHLoginDialogActivity.appKey;
+		this.orientation = YYHLoginDialogActivity.orientation;
+		this.appKey = YYHLoginDialogActivity.appKey;
 		this.mCallBack = YYHLoginDialogActivity.mCallBack;
 	}
 

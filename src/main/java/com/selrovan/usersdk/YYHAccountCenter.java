@@ -23,7 +23,7 @@ import java.util.List;
  * appKey; otherwise it finishes.
  */
 public class YYHAccountCenter extends FragmentActivity {
-	int orientation = 1;
+	int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	static Account currentUser;
 	int startPage;
 	static List installedApps;

@@ -97,7 +97,7 @@ public class YYHLoginDialogActivity extends FragmentActivity {
 			throw new IllegalArgumentException("appkey为空");
 		}
 		// 设置横竖屏
-		this.setRequestedOrientation(orientation == 0 ? orientation : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		this.setRequestedOrientation(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? orientation : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		setContentView(Res.getResId("layout", "yyh_dialog_layout"));
 

@@ -1,6 +1,7 @@
 package com.selrovan.usersdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class YYHToolBar implements View.OnClickListener {
 			icon = new TextView(activity);
 			icon.setText("账号");
 			icon.setPadding(16, 16, 16, 16);
-			icon.setTextColor(0xffffffff);
+			icon.setTextColor(Color.WHITE);
 			icon.setBackgroundResource(Res.getResId("color", "yyh_center_selected"));
 			icon.setOnClickListener(this);
 			((ViewGroup) activity.getWindow().getDecorView()).addView(icon, new FrameLayout.LayoutParams(

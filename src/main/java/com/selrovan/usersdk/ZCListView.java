@@ -1,6 +1,7 @@
 package com.selrovan.usersdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -65,9 +66,9 @@ public class ZCListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	private void init(Context context) {
-		setCacheColorHint(0x00000000);
+		setCacheColorHint(Color.TRANSPARENT);
 		setFadingEdgeLength(0);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			// The list draws no over-scroll effect of its own on top of the header pull.
 			setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
@@ -150,8 +151,8 @@ public class ZCListView extends ListView implements AbsListView.OnScrollListener
 				progressImage.setVisibility(View.VISIBLE);
 				// The progress image's background must be an AnimationDrawable or this cast
 				// throws.
-				Drawable da = progressImage.getBackground();
-				((AnimationDrawable) da).start();
+				Drawable background = progressImage.getBackground();
+				((AnimationDrawable) background).start();
 				arrowImage.clearAnimation();
 				arrowImage.setVisibility(View.GONE);
 				tipsText.setText("正在刷新...");

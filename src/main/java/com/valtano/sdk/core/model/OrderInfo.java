@@ -31,16 +31,16 @@ public final class OrderInfo implements Serializable {
         return this.name;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final String getTitle() {
         return this.title;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     /**
@@ -50,72 +50,72 @@ public final class OrderInfo implements Serializable {
         return this.description;
     }
 
-    public final void setImageUrl(String str) {
-        this.imageUrl = str;
+    public final void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public final String getImageUrl() {
         return this.imageUrl;
     }
 
-    public final void setPrice(String str) {
-        this.price = str;
+    public final void setPrice(String price) {
+        this.price = price;
     }
 
     public final String getPrice() {
         return this.price;
     }
 
-    public final void setCurrency(String str) {
-        this.currency = str;
+    public final void setCurrency(String currency) {
+        this.currency = currency;
     }
 
     public final String getCurrency() {
         return this.currency;
     }
 
-    public final void setProductId(String str) {
-        this.productId = str;
+    public final void setProductId(String productId) {
+        this.productId = productId;
     }
 
     public final String getProductId() {
         return this.productId;
     }
 
-    public final void setOrderNo(String str) {
-        this.orderNo = str;
+    public final void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
     }
 
     public final String getOrderNo() {
         return this.orderNo;
     }
 
-    public final void setAttachment(String str) {
-        this.attachment = str;
+    public final void setAttachment(String attachment) {
+        this.attachment = attachment;
     }
 
     public final String getAttachment() {
         return this.attachment;
     }
 
-    public final void setNotifyUrl(String str) {
-        this.notifyUrl = str;
+    public final void setNotifyUrl(String notifyUrl) {
+        this.notifyUrl = notifyUrl;
     }
 
     public final String getNotifyUrl() {
         return this.notifyUrl;
     }
 
-    public final void setSign(String str) {
-        this.sign = str;
+    public final void setSign(String sign) {
+        this.sign = sign;
     }
 
     public final String getSign() {
         return this.sign;
     }
 
-    public final void setTime(String str) {
-        this.time = str;
+    public final void setTime(String time) {
+        this.time = time;
     }
 
     public final String getTime() {
@@ -126,8 +126,8 @@ public final class OrderInfo implements Serializable {
         return this.status;
     }
 
-    public final void setRemark(String str) {
-        this.remark = str;
+    public final void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public final String getRemark() {

@@ -18,43 +18,43 @@ public final class UriParts {
         return this.host;
     }
 
-    public final void setScheme(String str) {
-        this.scheme = str;
+    public final void setScheme(String scheme) {
+        this.scheme = scheme;
     }
 
     public final String getPort() {
         return this.port;
     }
 
-    public final void setUser(String str) {
-        this.user = str;
+    public final void setUser(String user) {
+        this.user = user;
     }
 
     public final String getPath() {
         return this.path;
     }
 
-    public final void setHost(String str) {
-        this.host = str;
+    public final void setHost(String host) {
+        this.host = host;
     }
 
-    public final void setPort(String str) {
-        this.port = str;
+    public final void setPort(String port) {
+        this.port = port;
     }
 
-    public final void setPath(String str) {
-        this.path = str;
+    public final void setPath(String path) {
+        this.path = path;
     }
 
-    public final void setQuery(String str) {
-        this.query = str;
+    public final void setQuery(String query) {
+        this.query = query;
     }
 
-    public final void setFragment(String str) {
-        this.fragment = str;
+    public final void setFragment(String fragment) {
+        this.fragment = fragment;
     }
 
-    public final void setAuth(String str) {
-        this.auth = str;
+    public final void setAuth(String auth) {
+        this.auth = auth;
     }
 }
