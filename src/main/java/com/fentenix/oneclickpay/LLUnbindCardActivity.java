@@ -372,8 +372,8 @@ public class LLUnbindCardActivity extends Activity {
 		StringUtil.isEmpty(bankLabel);
 
 		amountText = (TextView) findViewById(ResourceUtil.getId(this, "pay_amount"));
-		String f = ResourceUtil.getString(this, "pay_amount");
-		String amountStr = String.format(f,
+		String amountFormat = ResourceUtil.getString(this, "pay_amount");
+		String amountStr = String.format(amountFormat,
 				String.format("%2.2f", model.orderResponse.amount.intValue() / 100f));
 		amountText.setText(amountStr);
 
@@ -454,9 +454,9 @@ public class LLUnbindCardActivity extends Activity {
 				}
 			}
 
-		// A value of 0 is View.VISIBLE; focus goes to none_et so the security code field, which
-		// opens the secure keyboard, does not take it at start.
-		if (this.creditCardInfoLayout.getVisibility() == 0) {
+		// Focus goes to none_et so the security code field, which opens the secure keyboard, does
+		// not take it at start.
+		if (this.creditCardInfoLayout.getVisibility() == View.VISIBLE) {
 			((EditText) findViewById(ResourceUtil.getId(this, "none_et")))
 					.requestFocus();
 		}

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -88,13 +89,13 @@ public final class SecureKeyboard {
 		// place. Later draws of 0 are rejected like any other repeat.
 		boolean zeroFirst = true;
 		for (int i = 0; i < 10; i++) {
-			boolean flage = true;
-			while (flage) {
+			boolean searching = true;
+			while (searching) {
 				int rnd = random.nextInt(10);
 				// 数组初始全为0，第一次抽到0时保留当前位置的0
 				if (rnd == 0 && zeroFirst) {
 					zeroFirst = false;
-					flage = false;
+					searching = false;
 				}
 				// This scans all ten slots, including unfilled ones that still hold 0. Only the
 				// zero case above depends on that, so changing the scan range would break it.
@@ -107,7 +108,7 @@ public final class SecureKeyboard {
 				}
 				if (next) {
 					digits[i] = rnd;
-					flage = false;
+					searching = false;
 				}
 			}
 
@@ -179,15 +180,15 @@ public final class SecureKeyboard {
 
 		mainLayout.setBackgroundDrawable(gd);
 
-		TextView change = new TextView(context);
-		change.setText("一键支付安全键盘");
-		change.setTextSize(20);
-		change.setTextColor(Color.parseColor("#d4dce3"));
-		change.setPadding(5, 5, 3, 3);
+		TextView title = new TextView(context);
+		title.setText("一键支付安全键盘");
+		title.setTextSize(20);
+		title.setTextColor(Color.parseColor("#d4dce3"));
+		title.setPadding(5, 5, 3, 3);
 
-		LayoutParams changeLp = new LinearLayout.LayoutParams(
+		LayoutParams titleLp = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		mainLayout.addView(change, changeLp);
+		mainLayout.addView(title, titleLp);
 
 		EditText targetPad = new EditText(context);
 		targetPad.setHint("请输入密码");
@@ -359,15 +360,14 @@ public final class SecureKeyboard {
 		}
 		// 安全键盘的初始密码框中长度不能超过3位。
 		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(this.maxLength) });
-		EditText edittext = this.input;
-		Class<? extends EditText> widgetCls = edittext.getClass();
+		Class<? extends EditText> widgetCls = this.input.getClass();
 		// The method is looked up by reflection. Any failure is ignored, and the field then
 		// depends only on being non-focusable to keep the soft keyboard away.
 		try {
 			Method method = widgetCls.getMethod("setShowSoftInputOnFocus",
 					new Class[] { boolean.class });
 			method.setAccessible(true);
-			method.invoke(edittext, false);
+			method.invoke(this.input, false);
 
 		} catch (Exception e) {
 			// 方法不存在时忽略
@@ -410,21 +410,21 @@ public final class SecureKeyboard {
 
 		// Shuffling runs after the listeners are attached. Each button's label therefore changes
 		// on every show while its listener object stays tied to that button.
-		int[] neets = shuffleDigits();
+		int[] digits = shuffleDigits();
 
-		key0.setText(neets[0] + "");
-		key1.setText(neets[1] + "");
-		key2.setText(neets[2] + "");
-		key3.setText(neets[3] + "");
+		key0.setText(digits[0] + "");
+		key1.setText(digits[1] + "");
+		key2.setText(digits[2] + "");
+		key3.setText(digits[3] + "");
 
-		key4.setText(neets[4] + "");
-		key5.setText(neets[5] + "");
-		key6.setText(neets[6] + "");
+		key4.setText(digits[4] + "");
+		key5.setText(digits[5] + "");
+		key6.setText(digits[6] + "");
 
-		key7.setText(neets[7] + "");
-		key8.setText(neets[8] + "");
+		key7.setText(digits[7] + "");
+		key8.setText(digits[8] + "");
 
-		key9.setText(neets[9] + "");
+		key9.setText(digits[9] + "");
 
 		Display display = this.activity.getWindowManager().getDefaultDisplay();
 		// The popup covers the whole display and is focusable, so touches outside the keypad are
@@ -432,13 +432,11 @@ public final class SecureKeyboard {
 		this.popupWindow = new PopupWindow(this.rootView, display.getWidth(),
 				display.getHeight(), true);
 
-		PopupWindow localPopupWindow = this.popupWindow;
-		Activity localActivity = this.activity;
-		localPopupWindow.setBackgroundDrawable(KeyBackgrounds.overlayBackground());
+		this.popupWindow.setBackgroundDrawable(KeyBackgrounds.overlayBackground());
 		if (this.anchorView != null) {
-			// Gravity 83 is BOTTOM (80) | LEFT (3). With an anchor set, the popup is offset 120px
-			// from the left and 120px from the bottom.
-			this.popupWindow.showAtLocation(this.anchorView, 83, 120, 120);
+			// With an anchor set, the popup is placed bottom-left, offset 120px from the left and
+			// 120px from the bottom.
+			this.popupWindow.showAtLocation(this.anchorView, Gravity.BOTTOM | Gravity.LEFT, 120, 120);
 
 		} else {
 
@@ -446,7 +444,7 @@ public final class SecureKeyboard {
 			// The activity must therefore already have a laid-out content view.
 			popupWindow.showAtLocation(((ViewGroup) activity
 					.findViewById(android.R.id.content)).getChildAt(0),
-					83, 0, 0);
+					Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 		}
 		popupWindow.update();
 	}

@@ -65,7 +65,7 @@ public abstract class ProtocolRequest {
      */
     public final String toJsonString() throws RequestException,
             JSONException {
-        JSONObject jresponse = new JSONObject();
+        JSONObject jrequest = new JSONObject();
 
         JSONObject jHeader = new JSONObject();
         if (commandId == null) {
@@ -96,16 +96,16 @@ public abstract class ProtocolRequest {
             jHeader.put("KeySeq", keySeq);
         }
 
-        jresponse.put("Header", jHeader);
+        jrequest.put("Header", jHeader);
 
         String body = buildBody();
 
         if (!StringUtil.isEmpty(body)) {
             // The body is stored as a JSON string value, not a nested object. Receivers must
             // therefore parse it a second time.
-            jresponse.put("Body", body);
+            jrequest.put("Body", body);
         }
 
-        return jresponse.toString();
+        return jrequest.toString();
     }
 }

@@ -48,7 +48,7 @@ public final class OneButtonDialog {
         FrameLayout frameLayout = new FrameLayout(activity);
         ResourceLookup.init(activity);
         frameLayout.setId(ResourceLookup.getId("titlebar"));
-        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         View titleBarContentView = TitleBarView.create(activity);
         frameLayout.addView(titleBarContentView);
         layout.addView(frameLayout);
@@ -56,7 +56,7 @@ public final class OneButtonDialog {
         TextView message = new TextView(activity);
         ResourceLookup.init(activity);
         message.setId(ResourceLookup.getId("dlg_tv"));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         message.setLayoutParams(lp);
         int padding = DensityUtils.dip2px(10f, activity);
         lp.setMargins(padding, DensityUtils.dip2px(15f, activity), padding, 0);

@@ -40,7 +40,7 @@ public final class TwoButtonDialog {
         FrameLayout frameLayout = new FrameLayout(activity);
         ResourceLookup.init(activity);
         frameLayout.setId(ResourceLookup.getId("titlebar"));
-        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         View titleBarContentView = TitleBarView.create(activity);
         frameLayout.addView(titleBarContentView);
         layout.addView(frameLayout);
@@ -54,7 +54,7 @@ public final class TwoButtonDialog {
         message.setTextSize(17);
         layout.addView(message);
         LinearLayout buttonLayout = new LinearLayout(activity);
-        LinearLayout.LayoutParams pl = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams pl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonLayout.setPadding(padding, padding, padding, padding);
         buttonLayout.setLayoutParams(pl);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -65,8 +65,8 @@ public final class TwoButtonDialog {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,
                 DensityUtils.dip2px(40f, activity));
         lp.weight = 1;
-        int magin = DensityUtils.dip2px(5f, activity);
-        lp.setMargins(0, 0, magin, 0);
+        int margin = DensityUtils.dip2px(5f, activity);
+        lp.setMargins(0, 0, margin, 0);
         sure.setLayoutParams(lp);
         ResourceLookup.init(activity);
         sure.setText(ResourceLookup.getString("pay_btn_sure"));
@@ -76,21 +76,21 @@ public final class TwoButtonDialog {
         sure.setPadding(btnpadding, btnpadding, btnpadding, btnpadding);
         sure.setTextSize(20);
         buttonLayout.addView(sure);
-        Button concle = new Button(activity);
+        Button cancel = new Button(activity);
         ResourceLookup.init(activity);
-        concle.setId(ResourceLookup.getId("dlg_cancel"));
-        LinearLayout.LayoutParams lp$c = new LinearLayout.LayoutParams(0,
+        cancel.setId(ResourceLookup.getId("dlg_cancel"));
+        LinearLayout.LayoutParams cancelLp = new LinearLayout.LayoutParams(0,
                 DensityUtils.dip2px(40f, activity));
-        lp$c.weight = 1;
-        lp$c.setMargins(magin, 0, 0, 0);
-        concle.setLayoutParams(lp$c);
+        cancelLp.weight = 1;
+        cancelLp.setMargins(margin, 0, 0, 0);
+        cancel.setLayoutParams(cancelLp);
         ResourceLookup.init(activity);
-        concle.setText(ResourceLookup.getString("pay_btn_cancel"));
-        concle.setBackgroundDrawable(ButtonDrawables.cancelBackground(activity));
-        concle.setTextColor(Color.parseColor("#515151"));
-        concle.setPadding(btnpadding, btnpadding, btnpadding, btnpadding);
-        concle.setTextSize(20);
-        buttonLayout.addView(concle);
+        cancel.setText(ResourceLookup.getString("pay_btn_cancel"));
+        cancel.setBackgroundDrawable(ButtonDrawables.cancelBackground(activity));
+        cancel.setTextColor(Color.parseColor("#515151"));
+        cancel.setPadding(btnpadding, btnpadding, btnpadding, btnpadding);
+        cancel.setTextSize(20);
+        buttonLayout.addView(cancel);
 
 
         dialog.setContentView(fragm);
